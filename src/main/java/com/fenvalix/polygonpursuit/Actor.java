@@ -74,7 +74,7 @@ public class Actor {
         Util.drawClipped(g, GameScreen.animsImage, row * 10, frame * 10, 10, 10, position.x - 5, position.y - 5);
     }
 
-    public final void drawHighlight(Graphics g, Level gs)
+    public final void drawFlashRect(Graphics g, Level gs)
     {	 
     	 //-- draw highlight
 		Util.drawClipped(g, GameScreen.patternImage,

@@ -56,23 +56,23 @@ public final class Ball  {
 		}
 
 		//side bounds bouncing
-		if(position.x < GameScreen.menuLeft){
+		if(position.x < GameScreen.menuStartX){
 			// A return counts only if the top or bottom edge lies strictly inside the marker's 20
 			// px span. Otherwise the round ends, and passing the left edge records side 1 as
 			// missed.
-			if (((position.y > Level.markers[0].position.y) && (position.y < Level.markers[0].position.y + 20)) ||
-					((position.y +6< Level.markers[0].position.y + 20) && (position.y + 6 > Level.markers[0].position.y))) dx = -dx;
+			if (((position.y > Level.paddles[0].position.y) && (position.y < Level.paddles[0].position.y + 20)) ||
+					((position.y +6< Level.paddles[0].position.y + 20) && (position.y + 6 > Level.paddles[0].position.y))) dx = -dx;
 			else {
-				Level.initialized = false;
+				Level.ballLaunched = false;
 				Paddle.setMissedSide(1);
 			}
 		}
-		if(position.x+6 > GameScreen.menuRight){
+		if(position.x+6 > GameScreen.menuStartY){
 
-			if (((position.y > Level.markers[1].position.y) && (position.y < Level.markers[1].position.y + 20)) ||
-					((position.y +6< Level.markers[1].position.y + 20) && (position.y + 6 > Level.markers[1].position.y))) dx = -dx;
+			if (((position.y > Level.paddles[1].position.y) && (position.y < Level.paddles[1].position.y + 20)) ||
+					((position.y +6< Level.paddles[1].position.y + 20) && (position.y + 6 > Level.paddles[1].position.y))) dx = -dx;
 			else{
-				Level.initialized = false;
+				Level.ballLaunched = false;
 				Paddle.setMissedSide(0);
 			}
 		}

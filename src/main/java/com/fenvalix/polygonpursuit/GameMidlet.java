@@ -38,7 +38,7 @@ public class GameMidlet extends MIDlet {
 		// here so that no second Timer is started.
 		if(paused==true){
 			canvas.clearKeys();
-			game.running=true;
+			game.resumeRequested=true;
 			canvas.updateSound(false);
 			paused=false;
 		}else{
@@ -87,19 +87,19 @@ public class GameMidlet extends MIDlet {
 
 	public final void runLoop()
 	{
-		while(game.finished==false){
+		while(game.quitRequested==false){
 			try{
 				// onShow/onHide fire once per visibility change, not every frame; lastSoundOn
 				// holds the previous visibility.
-				if(lastSoundOn != canvas.visible){
-					if(canvas.visible)game.onShow();
-					else game.onHide();
-					lastSoundOn=canvas.visible;
+				if(lastSoundOn != GameScreen.isFocused){
+					if(GameScreen.isFocused)game.onResume();
+					else game.requestPause();
+					lastSoundOn=GameScreen.isFocused;
 				}
 				if(GameStore.screen != lastState){
 					// State 0 is the starting value, so there is nothing to leave the first time.
-					if(lastState != 0)game.leaveState(lastState);
-					game.enterState(GameStore.screen);
+					if(lastState != 0)game.saveProgress(lastState);
+					game.setState(GameStore.screen);
 					lastState = GameStore.screen;
 				}
 			} catch (Throwable throwable){}

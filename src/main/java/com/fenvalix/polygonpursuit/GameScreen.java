@@ -13,7 +13,7 @@ import com.fenvalix.polygonpursuit.mobiles.th4.BaseCanvas;
 import com.fenvalix.polygonpursuit.mobiles.th4.SoundManager;
 
 /**
- * Canvas that draws one frame per drawFrame call, dispatching on GameStore.gameScreen. It keeps
+ * Canvas that draws one frame per drawFrame call, dispatching on GameStore.screen. It keeps
  * the images and layout shared by all screens in static fields.
  */
 public final class GameScreen extends BaseCanvas {
@@ -33,7 +33,7 @@ public final class GameScreen extends BaseCanvas {
 	public final static int SCREEN_TRIAL_MESSAGE = 12;
 
 	/** Set by any key press, cleared after each frame or when a key is consumed. */
-	public static boolean keyPressed = false;
+	public static boolean keyActive = false;
 	/** Per-frame input state polled by the screens. */
 	public boolean[] keysPressed = new boolean[20];
 
@@ -91,14 +91,14 @@ public final class GameScreen extends BaseCanvas {
 
 	public static int menuStartX;
 	public static int menuStartY;
-	public static int menuHeight;
-	public static int menuWidth;
+	public static int menuTop;
+	public static int boardBottom;
 
 	/** Per-level tuning tables. */
-	public static final int[] levelFillTargets = {80, 80, 82, 82, 83, 83, 84, 85, 86, 87, 88, 89, 89, 90, 91, 91, 91, 92, 92, 93};
-	public static final int[] levelEnemyCounts = {2, 2, 2, 2, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5};
+	public static final int[] cornerXTable = {80, 80, 82, 82, 83, 83, 84, 85, 86, 87, 88, 89, 89, 90, 91, 91, 91, 92, 92, 93};
+	public static final int[] cornerYTable = {2, 2, 2, 2, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5};
 	public static final int[] levelSpeeds = {14, 14, 15, 16, 16, 16, 16, 17, 17, 17, 17, 18, 19, 20, 20, 20, 20, 21, 21, 21};
-	public static final int[] levelDelays = {60, 60, 60, 60, 60, 50, 50, 50, 50, 50, 45, 45, 45, 45, 45, 45, 45, 45, 45, 45};
+	public static final int[] segmentYTable = {60, 60, 60, 60, 60, 50, 50, 50, 50, 50, 45, 45, 45, 45, 45, 45, 45, 45, 45, 45};
 
 	/**
 	 * Digit keys land in slots NUMERIC_OFFSET to NUMERIC_OFFSET+9, so 10 exactly fills the 20-slot
@@ -130,7 +130,7 @@ public final class GameScreen extends BaseCanvas {
 			int top = screenHeight/2-fontH;
 			g.drawString("Version expired.", screenWidth/2, top, Graphics.HCENTER | Graphics.TOP);
 			g.drawString("contact@studio.example", screenWidth/2, top+fontH*2, Graphics.HCENTER | Graphics.TOP);
-			GameStore.gameScreen = SCREEN_TRIAL_MESSAGE;
+			GameStore.screen = SCREEN_TRIAL_MESSAGE;
 			trialNoticePending = false;
 		}
 	}
@@ -142,8 +142,8 @@ public final class GameScreen extends BaseCanvas {
 
 		menuStartX = levelZero.x1 + 4 + 5;
 		menuStartY = levelZero.x1 + levelZero.x2 - 4 - 5;
-		menuHeight = levelZero.y1;
-		menuWidth = levelZero.y1 + levelZero.y2;
+		menuTop = levelZero.y1;
+		boardBottom = levelZero.y1 + levelZero.y2;
 	}
 
 	/**
@@ -159,7 +159,7 @@ public final class GameScreen extends BaseCanvas {
 		// -1 matches no pattern index, so the next loadLevelAssets always rebuilds patternImage.
 		currentPattern = -1;
 		
-		loadLevelAssets(0,level.levelWorld);
+		loadLevelAssets(0,level.stageInWorld);
 
 		System.gc();
 	}
@@ -171,7 +171,7 @@ public final class GameScreen extends BaseCanvas {
 		g.fillRect(0,0,screenWidth, screenHeight);
 	}
 
-	/** Renders the scene selected by {@link GameStore#gameScreen}. */
+	/** Renders the scene selected by {@link GameStore#screen}. */
 	protected final void drawFrame(Graphics g) {
 		
 		// Runs before the screen switch. It sets SCREEN_TRIAL_MESSAGE, which has no case below, so
@@ -183,7 +183,7 @@ public final class GameScreen extends BaseCanvas {
 			updateSound(true);
 		}
 		
-		switch (GameStore.gameScreen) {
+		switch (GameStore.screen) {
 		case SCREEN_SPLASH:
 			drawSplash(g);
 			break;
@@ -196,10 +196,10 @@ public final class GameScreen extends BaseCanvas {
 			// SCREEN_MAIN_MENU.
 			SoundManager.playMusic(menuTrack, -1);
 			initMainMenu(g);
-			GameStore.gameScreen = SCREEN_MAIN_MENU;
+			GameStore.screen = SCREEN_MAIN_MENU;
 			break;
 		case SCREEN_IN_GAME:
-			if(level.isPanelActive){
+			if(level.paused){
 				SoundManager.releaseAll();
 				drawOptionsMenu(g);
 			}else{				
@@ -228,10 +228,10 @@ public final class GameScreen extends BaseCanvas {
 		
 		// level is dereferenced on every frame, including the splash and menus, so it must be set
 		// before the first frame is drawn.
-		level.updateScreen(GameStore.gameScreen);	
+		level.handleKey(GameStore.screen);	
 		// A press counts as "any key" for one frame only. The slots in keysPressed persist until
 		// consumed or cleared.
-		keyPressed = false;
+		keyActive = false;
 		globalFrameCounter ++;
 	}
 	
@@ -325,7 +325,7 @@ public final class GameScreen extends BaseCanvas {
 		g.setColor(0xFFFFFF);
 		g.setClip(0, 0, screenWidth, screenHeight);
 		// An open panel frames the left choice, otherwise the right one.
-		if (level.isPanelOpen) {
+		if (level.pauseChoice) {
 			g.drawRect(leftX - 4, rowY - 3, leftW + 8, th + 5);
 			return;
 		}
@@ -346,46 +346,46 @@ public final class GameScreen extends BaseCanvas {
 			Util.drawClipped(g, patternImage, 0, 0, Level.areaWidth, Level.areaHeight, 0, 0);
 			drawStatusSprites(g);
 			
-			drawTextBox(g, "LEVEL "+ (level.levelNumber + 1));
+			drawTextBox(g, "LEVEL "+ (level.levelIndex + 1));
 			return;
 		}
 
 		// Nothing of the play area is drawn while transitionCountdown is below 20.
-		if(level.transitionCountdown < 20) return;
-		level.hero.drawFlashRect(g, level);
-		for (int i = 0; i < level.enemyCount; i++)
-			level.enemies[level.enemyOrder[i]].drawFlashRect(g, level);
+		if(level.tickCount < 20) return;
+		level.walker.drawFlashRect(g, level);
+		for (int i = 0; i < level.activeCount; i++)
+			level.bouncers[level.activeIndices[i]].drawFlashRect(g, level);
 		
-		if (level.fillDirty) {
+		if (level.awaitingStart) {
 			g.setClip(Level.fillStartX, Level.fillStartY, Level.areaWidth, Level.areaHeight);
 			Util.drawClipped(g, patternImage, 0, 0, Level.areaWidth, Level.areaHeight, 0, 0);
-			if (level.fillDirtyY) {
+			if (level.resumeRequested) {
 				Point src = null;
 				Point dst = null;
 				// Corners are inclusive, hence the +1. (10, 20) to (14, 29) repaints a 5x10 block.
-				for (int i = 0; i < level.fillBoxes.size(); i += 2) {
-					src = (Point) level.fillBoxes.elementAt(i);
-					dst = (Point) level.fillBoxes.elementAt(i + 1);
+				for (int i = 0; i < level.spareList.size(); i += 2) {
+					src = (Point) level.spareList.elementAt(i);
+					dst = (Point) level.spareList.elementAt(i + 1);
 					Util.drawClipped(g, backImage, src.x, src.y, dst.x-src.x + 1,
 							dst.y-src.y + 1, src.x, src.y);
 				}
-				level.fillDirtyY = false;
+				level.resumeRequested = false;
 			}
 	
-			level.fillDirty = false;
+			level.awaitingStart = false;
 		}
 	
-		if (level.fillRefreshRequested) {
-			drawFlashRect(g, level.hero);
-			for (int i = 0; i < level.enemyCount; i++)
-				drawFlashRect(g, level.enemies[level.enemyOrder[i]]);
+		if (level.levelActive) {
+			drawFlashRect(g, level.walker);
+			for (int i = 0; i < level.activeCount; i++)
+				drawFlashRect(g, level.bouncers[level.activeIndices[i]]);
 		}
 		
-		if (level.regionPending) {
+		if (level.regionClosed) {
 			g.setClip(Level.fillStartX, Level.fillStartY, Level.areaWidth, Level.areaHeight);
-			drawFilledRegions(g, level.pendingRegion);
-			level.pendingRegion = null;
-			level.regionPending = false;
+			drawFilledRegions(g, level.savedBoundary);
+			level.savedBoundary = null;
+			level.regionClosed = false;
 		}
 		
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -393,9 +393,9 @@ public final class GameScreen extends BaseCanvas {
 		Point dst = null;
 		// The outline is closed: the last point joins point 0, so four points give edges 0-1, 1-2,
 		// 2-3 and 3-0. An empty outline draws nothing.
-		for (int i = 0; i < level.outlinePath.size(); i++) {
-			src = (Point) level.outlinePath.elementAt(i);
-			dst = (Point) level.outlinePath.elementAt(i + 1 == level.outlinePath.size() ? 0 : i + 1);
+		for (int i = 0; i < level.boundary.size(); i++) {
+			src = (Point) level.boundary.elementAt(i);
+			dst = (Point) level.boundary.elementAt(i + 1 == level.boundary.size() ? 0 : i + 1);
 			Util.drawLine(g, src.x, src.y, dst.x, dst.y, 0xFFFFFF);
 		}
 	
@@ -403,16 +403,16 @@ public final class GameScreen extends BaseCanvas {
 		g.setColor(0xFFFFFF);
 		g.drawRect(0, 0, screenWidth - 1, Level.areaHeight - 1);
 		// The footprint is an open path and needs at least two points for a segment.
-		if(level.footprint.size() > 1){
-			for (int i = 0; i < level.footprint.size() - 1; i++) {
-				src = (Point) level.footprint.elementAt(i);
-				dst = (Point) level.footprint.elementAt(i + 1);
+		if(level.trail.size() > 1){
+			for (int i = 0; i < level.trail.size() - 1; i++) {
+				src = (Point) level.trail.elementAt(i);
+				dst = (Point) level.trail.elementAt(i + 1);
 				Util.drawLine(g, src.x, src.y, dst.x, dst.y, 0xFF0000);
 			}
 		}
-		level.hero.draw(g);
-		for (int i = 0; i < level.enemyCount; i++)
-			level.enemies[level.enemyOrder[i]].draw(g);
+		level.walker.draw(g);
+		for (int i = 0; i < level.activeCount; i++)
+			level.bouncers[level.activeIndices[i]].draw(g);
 		
 		drawStatusSprites(g);
 	}
@@ -424,20 +424,20 @@ public final class GameScreen extends BaseCanvas {
 	private final void drawLevelIntro(Graphics g) {
 		// introFrameCounter holds a millisecond timestamp, so the lead-in runs on wall time. The
 		// box appears after 1000 ms, and the outline, enemies and hero flash after 1810 ms.
-		int elapsed = (int) (System.currentTimeMillis() - level.introFrameCounter);
+		int elapsed = (int) (System.currentTimeMillis() - level.autoStartMillis);
 		int temp;
-		if(!level.introMessageShown){
+		if(!level.timedOut){
 			if (elapsed > 1810){
-				level.hero.drawFlashRect(g, level);
-				drawFlashRect(g, level.hero);
-				for (int i = 0; i < level.enemyCount; i++)
-					drawFlashRect(g, level.enemies[level.enemyOrder[i]]);
+				level.walker.drawFlashRect(g, level);
+				drawFlashRect(g, level.walker);
+				for (int i = 0; i < level.activeCount; i++)
+					drawFlashRect(g, level.bouncers[level.activeIndices[i]]);
 				
 				Point src = null;
 				Point dst = null;
-				for (int i = 0; i < level.outlinePath.size(); i++) {
-					src = (Point) level.outlinePath.elementAt(i);
-					dst = (Point) level.outlinePath.elementAt(i + 1 == level.outlinePath.size() ? 0 : i + 1);
+				for (int i = 0; i < level.boundary.size(); i++) {
+					src = (Point) level.boundary.elementAt(i);
+					dst = (Point) level.boundary.elementAt(i + 1 == level.boundary.size() ? 0 : i + 1);
 					g.setClip(0, 0, screenWidth, screenHeight);
 					Util.drawLine(g, src.x, src.y, dst.x, dst.y, 0xFFFFFF);
 				}
@@ -446,8 +446,8 @@ public final class GameScreen extends BaseCanvas {
 				g.setColor(0xFFFFFF);
 				g.drawRect(0, 0, screenWidth - 1, Level.areaHeight - 1);
 				
-				for (int i = 0; i < level.enemyCount; i++)
-					level.enemies[level.enemyOrder[i]].draw(g);
+				for (int i = 0; i < level.activeCount; i++)
+					level.bouncers[level.activeIndices[i]].draw(g);
 			}
 			if (elapsed > 1000) {
 				temp = font.measureWidth(EnglishStrings.messages[6]);
@@ -463,7 +463,7 @@ public final class GameScreen extends BaseCanvas {
 				font.drawText(g, EnglishStrings.messages[6], screenWidth - temp >> 1, 40);
 					
 				if (elapsed > 1810) {
-					level.hero.drawFacingFlash(g, 10 - level.flashStep, level.flashStep);
+					level.walker.drawWithShadow(g, 10 - level.idleCycles, level.idleCycles);
 				}
 			}
 		}else{
@@ -471,12 +471,12 @@ public final class GameScreen extends BaseCanvas {
 				g.setClip(0, 0, screenWidth, screenHeight);
 				g.drawImage(backImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 				// Row 2 selects the controller frame drawn at -53 by drawFaceIcon.
-				level.hero.row=2;
+				level.walker.row=2;
 			}
 			// Restarts the timer as the box first appears, so the first blink cycle starts with
 			// it.
 			if(transitionFrame == 50){
-				level.introFrameCounter = System.currentTimeMillis();
+				level.autoStartMillis = System.currentTimeMillis();
 			}
 			if(transitionFrame > 50){
 				int tw = font.measureWidth(EnglishStrings.messages[8]);
@@ -490,7 +490,7 @@ public final class GameScreen extends BaseCanvas {
 				if(elapsed > 500){
 					font.drawText(g, EnglishStrings.messages[8], screenWidth - tw >> 1, 40);
 					if(elapsed > 1000){
-						level.introFrameCounter = System.currentTimeMillis();
+						level.autoStartMillis = System.currentTimeMillis();
 					}
 				}
 			}
@@ -520,18 +520,18 @@ public final class GameScreen extends BaseCanvas {
 		font.drawText(g, EnglishStrings.messages[7], x+((w-tw)>>1), y+15);
 		
 		// The hero is parked 15 pixels below the box and animated in row 0.
-		level.hero.row = 0;
-		level.hero.setPosition(screenWidth >> 1, y+h+15);
-		level.hero.advanceFrame();
-		level.hero.draw(g);
+		level.walker.row = 0;
+		level.walker.setPosition(screenWidth >> 1, y+h+15);
+		level.walker.advanceFrame();
+		level.walker.draw(g);
 		drawStatusSprites(g);
 	}
 
 	/** Draws the pointer and the two markers of the level. */
 	private final void drawMarkers(Graphics g){
-		Level.pointer.draw(g);
-		Level.markers[0].draw(g);
-		Level.markers[1].draw(g);
+		Level.ball.draw(g);
+		Level.paddles[0].draw(g);
+		Level.paddles[1].draw(g);
 	}
 	
 	/** Draws the HUD: table, fill progress bar, remaining lives and controller icon. */
@@ -540,7 +540,7 @@ public final class GameScreen extends BaseCanvas {
 		g.drawImage(tableImage, 0, hudY, hudAnchor);
 		// Scales filledArea to barWidth. On a 128x128 play area with 8192 pixels filled,
 		// 66*8192/16384 = 33. The divisor is zero until initLayout has sized the area.
-		int tw = (barWidth * level.filledArea) / (Level.areaWidth*Level.areaHeight);
+		int tw = (barWidth * level.areaCaptured) / (Level.areaWidth*Level.areaHeight);
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.drawImage(markerImage, barX+barMarkerOffset, barY, Graphics.BOTTOM | Graphics.HCENTER);
 		g.setColor(0xFF0000);
@@ -569,34 +569,34 @@ public final class GameScreen extends BaseCanvas {
 		Vector y_table;
 		Vector temp;
 		
-		y_table = (Vector) level.pool.obtain(level.outlinePath.getClass());
+		y_table = (Vector) level.pool.obtain(level.boundary.getClass());
 
 		y_table.removeAllElements();
 		for (int i = 0; i < v.size(); i++)
 			y_table.addElement(v.elementAt(i));
 		
-		temp = (Vector) level.pool.obtain(level.outlinePath.getClass());
+		temp = (Vector) level.pool.obtain(level.boundary.getClass());
 		temp.removeAllElements();
 		// Repeats until every entry has been taken out of y_table.
 		while (y_table.size() != 0) {
-			int start_x = level.findStartX(temp, y_table);
+			int start_x = level.takeMinX(temp, y_table);
 			
 			while (temp.size() != 0) {
-				p1 = level.popPoint(temp);
+				p1 = level.minYPoint(temp);
 				temp.removeElement(p1);
-				p2 = level.popPoint(temp);
+				p2 = level.minYPoint(temp);
 				temp.removeElement(p2);
 
-				int end_x = level.findEndX(y_table, p1.y, p2.y);
+				int end_x = level.minXInRange(y_table, p1.y, p2.y);
 				g.setClip(start_x, p1.y, end_x, p2.y);
 				Util.drawClipped(g, backImage, start_x, p1.y, end_x - start_x + 1, p2.y - p1.y + 1, start_x, p1.y);
 
 				min = (Point) level.pool.obtain(p1.getClass());
 				min.setPosition(start_x, p1.y);
-				level.fillBoxes.addElement(min);
+				level.spareList.addElement(min);
 				max = (Point) level.pool.obtain(p2.getClass());
 				max.setPosition(end_x, p2.y);
-				level.fillBoxes.addElement(max);
+				level.spareList.addElement(max);
 				
 				if (y_table.size() != 0){
 					level.splitEdge(y_table, end_x, p1.y, p2.y);
@@ -621,9 +621,9 @@ public final class GameScreen extends BaseCanvas {
 		
 		src = null;
 		dst = null;
-		for (int i = 0; i < level.fillBoxes.size(); i += 2) {
-			src = (Point) level.fillBoxes.elementAt(i);
-			dst = (Point) level.fillBoxes.elementAt(i + 1);
+		for (int i = 0; i < level.spareList.size(); i += 2) {
+			src = (Point) level.spareList.elementAt(i);
+			dst = (Point) level.spareList.elementAt(i + 1);
 			
 			if (maxx >= src.x && minx <= dst.x && miny <= dst.y && maxy >= src.y)
 				Util.drawClipped(g, backImage, src.x, src.y, dst.x-src.x+1, dst.y-src.y+1, src.x, src.y);
@@ -651,7 +651,7 @@ public final class GameScreen extends BaseCanvas {
 				System.gc();
 			} catch (Exception ioe){
 			}
-		}else if(keyPressed){
+		}else if(keyActive){
 			if(splashState < 20)
 				splashState = 20;
 			else splashState = 40;
@@ -671,7 +671,7 @@ public final class GameScreen extends BaseCanvas {
 			} catch (Exception ioe){}
 		}
 		if(splashState > 40) {
-			GameStore.gameScreen = SCREEN_MENU_INIT;
+			GameStore.screen = SCREEN_MENU_INIT;
 		}
 		splashState++;
 	}
@@ -699,22 +699,22 @@ public final class GameScreen extends BaseCanvas {
 			switch (menu.getSelected()){
 			case 0:
 				startGame();
-				GameStore.gameScreen = SCREEN_IN_GAME;
+				GameStore.screen = SCREEN_IN_GAME;
 				// startGame has nulled menuImage, so the return skips the drawing below that uses
 				// it.
 				return;
 			case 1:
-				GameStore.gameScreen = SCREEN_STATS;
+				GameStore.screen = SCREEN_STATS;
 				break;
 			case 2:
-				GameStore.gameScreen = SCREEN_HELP;
+				GameStore.screen = SCREEN_HELP;
 				break;
 			case 3:
 			default:
 				SoundManager.releaseAll();
 				stopMusic();
 
-				GameStore.gameScreen = SCREEN_FADE_DOWN;
+				GameStore.screen = SCREEN_FADE_DOWN;
 				break;
 			}
 		}
@@ -778,14 +778,14 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	/**
-	 * Read-and-clear. A consumed press also clears keyPressed, so the splash skip cannot see the
+	 * Read-and-clear. A consumed press also clears keyActive, so the splash skip cannot see the
 	 * same press again as "any key".
 	 */
 	public final boolean consumeKey(int a) {
 		boolean t = keysPressed[a];
 		keysPressed[a] = false;
 		if (t)
-			keyPressed = false;
+			keyActive = false;
 		return t;
 	}
 	
@@ -793,7 +793,7 @@ public final class GameScreen extends BaseCanvas {
 	{
 		for(int i=0;i<20;i++)
 			keysPressed[i] = false;
-		keyPressed = false;
+		keyActive = false;
 	}
 
 	/**
@@ -802,7 +802,7 @@ public final class GameScreen extends BaseCanvas {
 	 */
 	public final void keyPressed(int keyCode) {
 		
-		keyPressed = true;
+		keyActive = true;
 	    boolean go_on = true;
 
         // Digits 2, 4, 5, 6 and 8 set direction and fire slots, not digit slots. Only 0, 1, 3, 7
@@ -887,8 +887,8 @@ public final class GameScreen extends BaseCanvas {
 		try {
 			isFocused = true;
 			// Back in game, the play area is marked for a full repaint.
-			if(GameStore.gameScreen==SCREEN_IN_GAME){
-				level.fillDirty = true;
+			if(GameStore.screen==SCREEN_IN_GAME){
+				level.awaitingStart = true;
 			}
 		} catch (Exception e) {
 			System.err.println(new StringBuffer().append("Exeception : ").append(e).toString());
@@ -1001,7 +1001,7 @@ public final class GameScreen extends BaseCanvas {
 		// The clip shows one 15-pixel frame of controlsImage, chosen by shifting 15 per frame. 7
 		// shows frame 0, -8 frame 1, -23 frame 2, -38 frame 3 and -53 frame 4.
 		g.setClip(7, screenHeight - 20, 15, 20);
-		switch (level.hero.row) {
+		switch (level.walker.row) {
 		case 0:
 			g.drawImage(controlsImage, -38, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
 			return;
@@ -1073,7 +1073,7 @@ public final class GameScreen extends BaseCanvas {
 				SoundManager.enabled = false;
 			} else {
 				SoundManager.enabled = true;
-				switch (GameStore.gameScreen) {
+				switch (GameStore.screen) {
 				 case SCREEN_MENU_INIT:
 				 case SCREEN_HELP:
 				 case SCREEN_STATS:
@@ -1084,7 +1084,7 @@ public final class GameScreen extends BaseCanvas {
 			}
 		}else{
 			if (SoundManager.enabled) {
-				switch (GameStore.gameScreen) {
+				switch (GameStore.screen) {
 				 case SCREEN_HELP:
 				 case SCREEN_STATS:
 				 case SCREEN_MAIN_MENU:

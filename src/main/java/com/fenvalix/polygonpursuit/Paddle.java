@@ -36,7 +36,7 @@ public final class Paddle
     	// Touch control: lastAction 1 makes speed negative (up, since y grows downward) and 2
     	// positive. Any other value keeps the previous direction.
     	if (touched == true){
-    		switch (Level.lastAction){
+    		switch (Level.inputDir){
     			case 1:
     				if (speed>0)speed=-speed;
     				break;
@@ -50,8 +50,8 @@ public final class Paddle
             // 26 is the paddle height, so its bottom edge stops at boardBottom.
             if(position.y + 26> GameScreen.boardBottom)
                 position.y = GameScreen.boardBottom - 26;
-    	}else if((side == 1) && (Level.pointer.position.x > (GameScreen.screenWidth >>1))){
-			 if (Level.pointer.dy <0){
+    	}else if((side == 1) && (Level.ball.position.x > (GameScreen.screenWidth >>1))){
+			 if (Level.ball.dy <0){
 				 if (speed>0)speed=-speed;				 
 			 }else if (speed<0)speed=-speed;
     	   position.y += speed;
@@ -62,8 +62,8 @@ public final class Paddle
     		   position.y = GameScreen.boardBottom - 26;
     		   
        }
-    	if ((side == 0) && (Level.pointer.position.x < (GameScreen.screenWidth >>1))){
-   			 if (Level.pointer.dy <0){
+    	if ((side == 0) && (Level.ball.position.x < (GameScreen.screenWidth >>1))){
+   			 if (Level.ball.dy <0){
    				 if (speed>0)speed=-speed;				 
    			 }else if (speed<0)speed=-speed;
    	   position.y += speed;

@@ -12,5 +12,5 @@ public final class EnglishStrings
  public static final String[] helpLines = {"HELP","KEYS","2    UP", "8    DOWN", "4    LEFT","6    RIGHT","0    SOUND","      PAUSE"} ;
  public static final String[] messages = {"YOU LOSE","NEXT LEVEL","GAME OVER","INSERT COIN","CONGRATULATIONS","HURRY UP","LEVEL CLEAR","GAME FINISHED","PRESS ANY KEY"} ;
  public static final String[] statsLabels = {"STATS","GAMES PLAYED ","LEVEL MAX"} ;
- public static final String[] optionLabels = {"EXIT","YES","NO"} ;
+ public static final String[] panelTexts = {"EXIT","YES","NO"} ;
 }

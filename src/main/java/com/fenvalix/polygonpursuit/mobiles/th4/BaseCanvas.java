@@ -3,13 +3,13 @@ package com.fenvalix.polygonpursuit.mobiles.th4;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
-abstract public class GameScreen extends GameCanvas
+abstract public class BaseCanvas extends GameCanvas
 {
 
  // ______________
  // * CONSTRUCTOR  * * * * * * * * * * * * * * *
 
- public GameScreen()
+ public BaseCanvas()
  {
   // false keeps normal key event delivery, so keyPressed-style callbacks still fire.
   super(false);

@@ -3,7 +3,7 @@ package com.fenvalix.polygonpursuit;
 import com.fenvalix.polygonpursuit.mobiles.th4.SoundManager;
 import java.util.Vector;
 
-public final class GameLogic {
+public final class Level {
 
     private GameScreen screen;
     public int levelIndex;
@@ -24,10 +24,10 @@ public final class GameLogic {
     public boolean regionClosed;
     public boolean awaitingStart;
     public boolean resumeRequested;
-    public static int unusedA;
-    public static int unusedB;
-    public static int boardWidth;
-    public static int boardHeight;
+    public static int fillStartX;
+    public static int fillStartY;
+    public static int areaWidth;
+    public static int areaHeight;
     public int areaCaptured;
     private int previousIndex;
     private int currentIndex;
@@ -97,7 +97,7 @@ public final class GameLogic {
                 break;
             case 7:
             case 11:
-                if (GameScreen.keyActive && !screen.keyStates[10]) {
+                if (GameScreen.keyActive && !screen.keysPressed[10]) {
                     GameStore.screen = 3;
                     GameScreen.keyActive = false;
                 }
@@ -108,7 +108,7 @@ public final class GameLogic {
                     // eventFrame.
                     if (frameCounter - eventFrame > 20
                             && GameScreen.keyActive
-                            && !screen.keyStates[10]) {
+                            && !screen.keysPressed[10]) {
                         screen.clearKeys();
                         // setState(5) already advanced levelIndex, so this checks whether another
                         // level exists.
@@ -125,7 +125,7 @@ public final class GameLogic {
             case 6:
                 if (frameCounter - eventFrame > 15
                         && GameScreen.keyActive
-                        && !screen.keyStates[10]) {
+                        && !screen.keysPressed[10]) {
                     screen.clearKeys();
                     // lives was already decremented by setState(6).
                     if (lives != 0) {
@@ -136,7 +136,7 @@ public final class GameLogic {
                 }
                 break;
             case 9:
-                if (GameScreen.keyActive && !screen.keyStates[10]) {
+                if (GameScreen.keyActive && !screen.keysPressed[10]) {
                     if (GameScreen.markerImage != null) {
                         GameScreen.releaseGameResources();
                     }
@@ -147,7 +147,7 @@ public final class GameLogic {
                 }
                 break;
             case 10:
-                if (GameScreen.keyActive && !screen.keyStates[10]) {
+                if (GameScreen.keyActive && !screen.keysPressed[10]) {
                     if (GameScreen.markerImage != null) {
                         GameScreen.releaseGameResources();
                     }
@@ -155,7 +155,7 @@ public final class GameLogic {
                         GameScreen.loadMenuResources();
                     }
                     SoundManager.releaseAll();
-                    SoundManager.playMusic(GameScreen.musicId, -1);
+                    SoundManager.playMusic(GameScreen.menuTrack, -1);
                     GameStore.screen = 3;
                 }
                 break;
@@ -169,13 +169,13 @@ public final class GameLogic {
 
     protected final void showResult() {
         GameStore.screen = 4;
-        screen.introPending = true;
+        screen.needsTableDraw = true;
     }
 
     private final void updateGame() {
         ++tickCount;
         if (tickCount == 0) {
-            SoundManager.playSound(GameScreen.beepSoundId, 1);
+            SoundManager.playSound(GameScreen.beepBuffer, 1);
         }
         // The first nine calls after startLevel skip all checks and movement.
         if (tickCount < 10) {
@@ -183,22 +183,22 @@ public final class GameLogic {
         }
         // Integer percentage of the board captured, compared with the level's target: 22500 on a
         // 200x150 board is 75.
-        if (areaCaptured * 100 / (boardWidth * boardHeight)
+        if (areaCaptured * 100 / (areaWidth * areaHeight)
                 >= GameScreen.cornerXTable[levelIndex]) {
             SoundManager.releaseAll();
-            SoundManager.playSound(GameScreen.levelClearSoundId, 1);
+            SoundManager.playSound(GameScreen.finishLevelSound, 1);
             endLevel();
             return;
         }
         if (activeCount == 0) {
             SoundManager.releaseAll();
-            SoundManager.playSound(GameScreen.levelClearSoundId, 1);
+            SoundManager.playSound(GameScreen.finishLevelSound, 1);
             endLevel();
             return;
         }
         if (hitsTrail(walker)) {
             SoundManager.releaseAll();
-            SoundManager.playSound(GameScreen.loseLifeSoundId, 1);
+            SoundManager.playSound(GameScreen.loseLifeSound, 1);
             GameStore.screen = 6;
             screen.clearKeys();
             return;
@@ -212,14 +212,14 @@ public final class GameLogic {
         for (int i = 0; i < activeCount; ++i) {
             if (walker.overlaps(bouncers[activeIndices[i]])) {
                 SoundManager.releaseAll();
-                SoundManager.playSound(GameScreen.loseLifeSoundId, 1);
+                SoundManager.playSound(GameScreen.loseLifeSound, 1);
                 GameStore.screen = 6;
                 screen.clearKeys();
                 return;
             }
             if (hitsTrail(bouncers[activeIndices[i]])) {
                 SoundManager.releaseAll();
-                SoundManager.playSound(GameScreen.loseLifeSoundId, 1);
+                SoundManager.playSound(GameScreen.loseLifeSound, 1);
                 GameStore.screen = 6;
                 screen.clearKeys();
                 return;
@@ -250,7 +250,7 @@ public final class GameLogic {
                     }
                 }
             }
-            bouncers[activeIndices[i]].move(GameScreen.segmentXTable[levelIndex]
+            bouncers[activeIndices[i]].move(GameScreen.levelSpeeds[levelIndex]
                     + extraSpeed);
         }
         // Steering applies to the next step. On the step a region closes (2), no new heading is
@@ -263,9 +263,9 @@ public final class GameLogic {
         int targetX;
         // Targets are half the board height and width, rounded down to an even number: 151 gives
         // 75, then 74.
-        int targetY = targetX = (boardHeight >> 1) - (boardHeight >> 1 & 1);
+        int targetY = targetX = (areaHeight >> 1) - (areaHeight >> 1 & 1);
         int targetElapsed;
-        targetX = (targetElapsed = (boardWidth >> 1) - (boardWidth >> 1 & 1));
+        targetX = (targetElapsed = (areaWidth >> 1) - (areaWidth >> 1 & 1));
         targetElapsed = 0;
         int targetSpeed = 0;
         int currentX = walker.position.x;
@@ -331,7 +331,7 @@ public final class GameLogic {
                     GameScreen.loadMenuResources();
                 }
                 SoundManager.releaseAll();
-                SoundManager.playMusic(GameScreen.musicId, -1);
+                SoundManager.playMusic(GameScreen.menuTrack, -1);
                 GameStore.screen = 3;
                 pauseChoice = false;
             } else {
@@ -400,20 +400,20 @@ public final class GameLogic {
     private final void initPaddles() {
         // The subtraction happens before the shift: a 200 high board at top 10 gives (180 >> 1) +
         // 10 = 100.
-        int yPos = (GameScreen.boardRect.height
-                - 20 >> 1) + GameScreen.boardRect.top;
-        int xPos = GameScreen.boardRect.left + 5;
+        int yPos = (GameScreen.levelZero.y2
+                - 20 >> 1) + GameScreen.levelZero.y1;
+        int xPos = GameScreen.levelZero.x1 + 5;
         paddles = new Paddle[2];
         paddles[0] = new Paddle(xPos, yPos);
         ball = new Ball(xPos + 4, yPos + 8);
-        xPos = GameScreen.boardRect.width
-                + GameScreen.boardRect.left - 5 - 4;
+        xPos = GameScreen.levelZero.x2
+                + GameScreen.levelZero.x1 - 5 - 4;
         paddles[1] = new Paddle(xPos, yPos);
     }
 
     private final void launchBall() {
         // Runs once until ballLaunched is cleared. The flag is static, so it is shared by every
-        // GameLogic.
+        // Level.
         if (ballLaunched ) {
             return;
         }
@@ -442,10 +442,10 @@ public final class GameLogic {
         levelActive = true;
         regionClosed = false;
         awaitingStart = true;
-        screen.introPending = true;
+        screen.needsTableDraw = true;
         resumeRequested = false;
         // Target percent scaled to the bar: 75 percent of a 120 wide bar gives 90.
-        GameScreen.offsetX = GameScreen.cornerXTable[levelIndex]
+        GameScreen.barMarkerOffset = GameScreen.cornerXTable[levelIndex]
                 * GameScreen.barWidth / 100;
         walker.resetPosition();
         walker.clearBlocks();
@@ -462,8 +462,8 @@ public final class GameLogic {
             while (!gotPostion) {
                 // Positions start 10 in from the left and 35 from the top; each direction
                 // component is 1 or -1.
-                x = 10 + Util.randomBelow(boardWidth - 1 - 20);
-                y = 35 + Util.randomBelow(boardHeight - 1 - 25 - 20);
+                x = 10 + Util.randomBelow(areaWidth - 1 - 20);
+                y = 35 + Util.randomBelow(areaHeight - 1 - 25 - 20);
                 bouncers[i].reset(x, y, 4 + i,
                         (Util.randomBelow(2) & 1) == 0 ? 1 : -1,
                         (Util.randomBelow(2) & 1) == 0 ? 1 : -1);
@@ -486,8 +486,8 @@ public final class GameLogic {
     }
 
     protected final void endLevel() {
-        screen.animFrame = 0;
-        screen.introPending = true;
+        screen.transitionFrame = 0;
+        screen.needsTableDraw = true;
         walker.blockedUp = false;
         walker.blockedLeft = false;
         walker.blockedRight = false;
@@ -522,7 +522,7 @@ public final class GameLogic {
                 GameStore.saveStats(stats);
         }
     }
-    public GameLogic(GameScreen gameScreen) {
+    public Level(GameScreen gameScreen) {
         screen = gameScreen;
         quitRequested = false;
         this.screen.level = this;
@@ -602,13 +602,13 @@ public final class GameLogic {
         p.setPosition(0, 0);
         boundary.insertElementAt(p, 0);
         p = (Point) pool.obtain(walker.position.getClass());
-        p.setPosition(boardWidth, 0);
+        p.setPosition(areaWidth, 0);
         boundary.insertElementAt(p, 1);
         p = (Point) pool.obtain(walker.position.getClass());
-        p.setPosition(boardWidth, boardHeight);
+        p.setPosition(areaWidth, areaHeight);
         boundary.insertElementAt(p, 2);
         p = (Point) pool.obtain(walker.position.getClass());
-        p.setPosition(0, boardHeight);
+        p.setPosition(0, areaHeight);
         boundary.insertElementAt(p, 3);
         pool.releaseAll(trail);
         p = (Point) pool.obtain(walker.position.getClass());
@@ -720,7 +720,7 @@ public final class GameLogic {
             int gained = fillRegions();
             areaCaptured += gained;
             if (gained > 0) {
-                SoundManager.playSound(GameScreen.beepSoundId, 1);
+                SoundManager.playSound(GameScreen.beepBuffer, 1);
             }
             // The next trail starts from the wall this one ended on.
             previousIndex = currentIndex;
@@ -850,7 +850,7 @@ public final class GameLogic {
             // The shift applies after the subtraction, so this compares with half the free area.
             // On a 100x100 board with 2000 captured, a count of 3000 is taken as captured because
             // 3000 <= 4000.
-            keepSmaller = count <= (boardWidth * boardHeight - areaCaptured
+            keepSmaller = count <= (areaWidth * areaHeight - areaCaptured
                     >> 1);
         } else {
             keepSmaller = 2 * markedTotal < activeCount;
@@ -879,7 +879,7 @@ public final class GameLogic {
             boundary = buildBoundary(true);
             // Here the swept side stays in play, so the capture is the rest of the free area: 8000
             // free minus a 3000 count gives 5000.
-            count = boardWidth * boardHeight - areaCaptured - count;
+            count = areaWidth * areaHeight - areaCaptured - count;
             for (i1 = 0, i = 0, y1 = activeCount; i < y1; ++i) {
                 if (!marked[i]) {
                     removeBouncer(i1);
