@@ -233,9 +233,9 @@ public final class Level {
         for (int i = 0; i < activeCount; ++i) {
             bouncers[activeIndices[i]].bounceOffEdges(boundary);
             for (int j = i + 1; j < activeCount; ++j) {
-                if (bouncers[i].overlaps(bouncers[j])) {
-                    if (bouncers[(activeIndices[i])].dx != bouncers[j].dx
-                            && bouncers[i].dy != bouncers[j].dy) {
+                if (bouncers[activeIndices[i]].overlaps(bouncers[activeIndices[j]])) {
+                    if (bouncers[activeIndices[i]].dx != bouncers[activeIndices[j]].dx
+                            && bouncers[activeIndices[i]].dy != bouncers[activeIndices[j]].dy) {
                         bouncers[activeIndices[i]].bounce(1);
                         bouncers[(activeIndices[j])].bounce(1);
                         bouncers[activeIndices[i]].bounce(0);
