@@ -176,7 +176,7 @@ public final class SoundManager
    music[index] = null;
    
    // Empty slots at the top are trimmed, so releaseAll() and registration scan fewer slots.
-   while(music[musicCount] == null && musicCount > 0) {
+   while(musicCount > 0 && music[musicCount - 1] == null) {
     musicCount-- ;		
    }
   }
@@ -187,7 +187,7 @@ public final class SoundManager
 	if(index != -1) {
    sounds[index] = null;
    
-   while(sounds[soundCount] == null && soundCount > 0) {
+   while(soundCount > 0 && sounds[soundCount - 1] == null) {
     soundCount-- ;		
    }
   }
