@@ -355,6 +355,9 @@ public final class Level {
                 stageInWorld = 0;
                 worldIndex = 0;
                 lives = 4;
+                // PLAY runs one updateGame before setState(4) starts the level, on the last game's
+                // board; a zero count makes that call skip its checks.
+                tickCount = 0;
                 return;
             case 3:
                 launchBall();
