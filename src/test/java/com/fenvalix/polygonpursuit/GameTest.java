@@ -1,0 +1,286 @@
+package com.fenvalix.polygonpursuit;
+
+import static com.fenvalix.polygonpursuit.Play.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.fenvalix.polygonpursuit.mobiles.th4.SoundManager;
+
+/**
+ * One test a job, then the rules that need a running level, played through the MIDlet's keys in
+ * name order: each leaves the game on the main menu, and the last one quits.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		boot();
+	}
+
+	@Test
+	public void job01SplashGivesWayToTheMenuOnAKey() {
+		waitFor("the splash", () -> GameStore.screen == GameScreen.SCREEN_SPLASH && canvas.splashState > 2);
+		key(Canvas.KEY_NUM5);
+		assertTrue(canvas.splashState >= 20);
+		screen(GameScreen.SCREEN_MAIN_MENU);
+	}
+
+	@Test
+	public void job02MenuSelectionStopsAtBothEndsWhilePongPlays() {
+		Menu m = canvas.menu;
+		key(Canvas.KEY_NUM4);
+		assertEquals(0, m.getSelected());
+		for (int i = 1; i <= 4; i++) {
+			key(Canvas.KEY_NUM6);
+			assertEquals(Math.min(i, 3), m.getSelected());
+		}
+		key(Canvas.KEY_NUM4);
+		assertEquals(2, m.getSelected());
+
+		int ballX = Level.ball.position.x;
+		frames(2);
+		assertNotEquals(ballX, Level.ball.position.x);
+		Paddle right = Level.paddles[1];
+		right.setPosition(right.position.x, GameScreen.menuTop + 20);
+		int y = right.position.y;
+		key(Canvas.KEY_NUM8);
+		assertTrue(right.position.y > y);
+		y = right.position.y;
+		key(Canvas.KEY_NUM2);
+		assertTrue(right.position.y < y);
+	}
+
+	@Test
+	public void job03HelpReturnsOnAnyKeyButZero() {
+		menu(2, GameScreen.SCREEN_HELP);
+		boolean sound = SoundManager.enabled;
+		key(Canvas.KEY_NUM0);
+		frames(3);
+		assertEquals(GameScreen.SCREEN_HELP, GameStore.screen);
+		key(Canvas.KEY_NUM0);
+		assertEquals(sound, SoundManager.enabled);
+		key(Canvas.KEY_NUM9);
+		screen(GameScreen.SCREEN_MAIN_MENU);
+	}
+
+	@Test
+	public void job04PlayCutsOffTheSideWithoutEnemies() {
+		play(0);
+		assertEquals(0, level.levelIndex);
+		assertEquals(2, level.activeCount);
+		for (int k = 0; k < 2; k++) {
+			Point p = level.bouncers[level.activeIndices[k]].position;
+			assertTrue(p.x > 0 && p.x < Level.areaWidth && p.y > 0 && p.y < Level.areaHeight);
+		}
+		placeEnemies(new int[]{100, 40, 100, 90});
+		Walker w = level.walker;
+		canvas.keyPressed(Canvas.KEY_NUM4);
+		waitFor("the hero at x 30", () -> w.position.x == 30);
+		canvas.keyPressed(Canvas.KEY_NUM8);
+		waitFor("a trail", () -> level.trail.size() == 2 && w.position.y > 10);
+		waitFor("the capture", () -> level.areaCaptured > 0);
+		assertEquals(30 * Level.areaHeight, level.areaCaptured);
+		assertEquals(2, level.activeCount);
+		assertEquals(4, level.boundary.size());
+		for (int i = 0; i < 4; i++)
+			assertTrue(((Point) level.boundary.elementAt(i)).x >= 30);
+		waitFor("the filled boxes", () -> level.spareList.size() >= 2);
+		Point min = (Point) level.spareList.elementAt(0);
+		Point max = (Point) level.spareList.elementAt(1);
+		assertTrue(min.x == 0 && max.x <= 30 && min.y >= 0 && max.y <= Level.areaHeight);
+		assertEquals(GameScreen.SCREEN_IN_GAME, GameStore.screen);
+		leaveLevel();
+	}
+
+	@Test
+	public void job05EnemyOnTheHeroOrTrailCostsALife() {
+		play(0);
+		placeEnemies(new int[]{level.walker.position.x, level.walker.position.y});
+		screen(GameScreen.SCREEN_TEXT_BOX);
+		assertEquals(3, level.lives);
+		keyUntil(Canvas.KEY_NUM5, GameScreen.SCREEN_IN_GAME);
+		assertEquals(3, level.lives);
+		assertEquals(0, level.areaCaptured);
+
+		waitFor("the level to run", () -> level.tickCount > 10);
+		placeEnemies(new int[]{60, 60, 100, 100});
+		canvas.keyPressed(Canvas.KEY_NUM8);
+		waitFor("a trail", () -> level.walker.position.y > 30);
+		placeEnemies(new int[]{level.walker.position.x + 3, 10});
+		screen(GameScreen.SCREEN_TEXT_BOX);
+		assertEquals(2, level.lives);
+		keyUntil(Canvas.KEY_NUM5, GameScreen.SCREEN_IN_GAME);
+		leaveLevel();
+	}
+
+	@Test
+	public void job06LastLifeLostEndsTheGameAndSavesStats() {
+		play(0);
+		for (int life = 3; life >= 0; life--) {
+			waitFor("the level to run", () -> level.tickCount > 10);
+			placeEnemies(new int[]{level.walker.position.x, level.walker.position.y});
+			screen(GameScreen.SCREEN_TEXT_BOX);
+			assertEquals(life, level.lives);
+			keyUntil(Canvas.KEY_NUM5, life > 0 ? GameScreen.SCREEN_IN_GAME : GameScreen.SCREEN_ALERT);
+		}
+		keyUntil(Canvas.KEY_NUM5, GameScreen.SCREEN_MAIN_MENU);
+		assertArrayEquals(new long[]{0, 1, 0}, GameStore.loadStats());
+	}
+
+	@Test
+	public void job07LevelClearSinksTheHeroThenStartsTheNext() {
+		play(0);
+		placeEnemies(new int[]{6, 40, 6, 90});
+		cutDown(24);
+		screen(GameScreen.SCREEN_LEVEL_INTRO);
+		assertTrue(level.areaCaptured * 100 >= 80 * Level.areaWidth * Level.areaHeight);
+		waitFor("PRESS ANY KEY", () -> level.timedOut);
+		assertEquals(Level.areaWidth / 2, level.walker.position.x);
+		assertEquals(Level.areaHeight / 2, level.walker.position.y);
+		assertTrue(level.idleCycles > 10);
+		keyUntil(Canvas.KEY_NUM5, GameScreen.SCREEN_IN_GAME);
+		assertEquals(1, level.levelIndex);
+		assertEquals(0, level.areaCaptured);
+		leaveLevel();
+	}
+
+	@Test
+	public void job08ClearingTheLastLevelFinishesTheGame() {
+		play(GameScreen.cornerXTable.length - 1);
+		assertEquals(5, level.activeCount);
+		placeEnemies(new int[]{1, 124, 1, 124, 1, 124, 1, 124, 1, 124});
+		cutDown(10);
+		canvas.keyPressed(Canvas.KEY_NUM2);
+		waitFor("the hero at y 110", () -> level.walker.position.y == 110);
+		canvas.keyPressed(Canvas.KEY_NUM4);
+		screen(GameScreen.SCREEN_LEVEL_INTRO);
+		waitFor("PRESS ANY KEY", () -> level.timedOut);
+		keyUntil(Canvas.KEY_NUM5, GameScreen.SCREEN_PAUSE);
+		keyUntil(Canvas.KEY_NUM5, GameScreen.SCREEN_MAIN_MENU);
+		assertArrayEquals(new long[]{0, 2, GameScreen.cornerXTable.length}, GameStore.loadStats());
+	}
+
+	@Test
+	public void job09StatsShowsTheSavedGamesPlayedAndLevelMax() {
+		menu(1, GameScreen.SCREEN_STATS);
+		frames(2);
+		long[] saved = GameStore.loadStats();
+		Image shot = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
+		canvas.paint(shot.getGraphics());
+		assertEquals(GameScreen.font.measureWidth("" + saved[1]), litWidth(shot, 90));
+		assertEquals(GameScreen.font.measureWidth("" + saved[2]), litWidth(shot, 120));
+		key(Canvas.KEY_NUM5);
+		screen(GameScreen.SCREEN_MAIN_MENU);
+	}
+
+	/** Counts the lit pixels of a row of the stats panel. */
+	private static int litWidth(Image shot, int y) {
+		int[] row = new int[118];
+		shot.getRGB(row, 0, 118, 5, y, 118, 1);
+		int lit = 0;
+		for (int i = 0; i < row.length; i++)
+			if ((row[i] & 0xFFFFFF) != 0) lit++;
+		return lit;
+	}
+
+	@Test
+	public void job10PausePanelResumesOnNoAndLeavesOnYes() {
+		play(0);
+		key(Canvas.KEY_POUND);
+		assertTrue(level.paused);
+		int tick = level.tickCount;
+		frames(3);
+		assertEquals(tick, level.tickCount);
+		key(Canvas.KEY_NUM6);
+		assertFalse(level.pauseChoice);
+		key(Canvas.KEY_NUM5);
+		assertFalse(level.paused);
+		frames(2);
+		assertTrue(level.tickCount > tick);
+		key(Canvas.KEY_POUND);
+		key(Canvas.KEY_NUM4);
+		assertTrue(level.pauseChoice);
+		key(Canvas.KEY_NUM5);
+		screen(GameScreen.SCREEN_MAIN_MENU);
+	}
+
+	@Test
+	public void job11HostPauseStopsDrawingAndHidingPausesTheLevel() {
+		GameStore.midlet.pauseApp();
+		sleep(100);
+		int frame = GameScreen.globalFrameCounter;
+		sleep(300);
+		assertEquals(frame, GameScreen.globalFrameCounter);
+		GameStore.midlet.startApp();
+		frames(1);
+		frame = GameScreen.globalFrameCounter;
+		sleep(1000);
+		int drawn = GameScreen.globalFrameCounter - frame;
+		assertTrue("frames in a second: " + drawn, drawn > 10 && drawn < 30);
+
+		play(0);
+		Display display = Display.getDisplay(GameStore.midlet);
+		display.setCurrent(new Form("away"));
+		waitFor("the level to pause", () -> level.paused);
+		display.setCurrent(canvas);
+		waitFor("the level to resume", () -> !level.paused);
+		leaveLevel();
+	}
+
+	@Test
+	public void rule1CaptureOnATieTakesTheSmallerSideAndItsEnemy() {
+		play(0);
+		placeEnemies(new int[]{8, 64, 100, 64});
+		cutDown(24);
+		assertEquals(24 * Level.areaHeight, level.areaCaptured);
+		assertEquals(1, level.activeCount);
+		assertEquals(1, level.activeIndices[0]);
+		leaveLevel();
+	}
+
+	@Test
+	public void rule2LiveEnemiesBounceOffEachOtherNotOffCapturedOnes() {
+		play(4);
+		placeEnemies(new int[]{8, 64, 90, 100, 110, 100});
+		cutDown(24);
+		assertEquals(2, level.activeCount);
+		EdgeBouncer captured = level.bouncers[0], a = level.bouncers[1], b = level.bouncers[2];
+		a.reset(60, 60, 5, 1, 0);
+		b.reset(68, 60, 6, -1, 0);
+		frames(4);
+		assertTrue(a.dx == -1 && b.dx == 1);
+		b.reset(100, 100, 6, 0, 0);
+		captured.reset(68, 30, 4, 0, 0);
+		a.reset(60, 30, 5, 1, 0);
+		frames(4);
+		assertEquals(1, a.dx);
+		leaveLevel();
+	}
+
+	@Test
+	public void zz1SoundKeyTogglesAndQuitSavesIt() throws Exception {
+		assertTrue(SoundManager.enabled);
+		key(Canvas.KEY_NUM0);
+		assertFalse(SoundManager.enabled);
+		for (int i = 0; i < 3; i++) key(Canvas.KEY_NUM6);
+		canvas.keyPressed(Canvas.KEY_NUM5);
+		waitFor("the quit", () -> level.quitRequested);
+		sleep(200);
+		int frame = GameScreen.globalFrameCounter;
+		sleep(300);
+		assertEquals(frame, GameScreen.globalFrameCounter);
+		SoundManager.enabled = true;
+		GameStore.loadOptions();
+		assertFalse(SoundManager.enabled);
+	}
+}
