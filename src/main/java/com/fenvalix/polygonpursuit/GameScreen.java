@@ -350,7 +350,7 @@ public final class GameScreen extends BaseCanvas {
 			return;
 		}
 
-		// Nothing of the play area is drawn while transitionCountdown is below 20.
+		// Nothing of the play area is drawn while tickCount is below 20.
 		if(level.tickCount < 20) return;
 		level.walker.drawFlashRect(g, level);
 		for (int i = 0; i < level.activeCount; i++)
@@ -402,7 +402,7 @@ public final class GameScreen extends BaseCanvas {
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0xFFFFFF);
 		g.drawRect(0, 0, screenWidth - 1, Level.areaHeight - 1);
-		// The footprint is an open path and needs at least two points for a segment.
+		// The trail is an open path and needs at least two points for a segment.
 		if(level.trail.size() > 1){
 			for (int i = 0; i < level.trail.size() - 1; i++) {
 				src = (Point) level.trail.elementAt(i);
@@ -422,7 +422,7 @@ public final class GameScreen extends BaseCanvas {
 	 * intro message has been shown.
 	 */
 	private final void drawLevelIntro(Graphics g) {
-		// introFrameCounter holds a millisecond timestamp, so the lead-in runs on wall time. The
+		// autoStartMillis holds a millisecond timestamp, so the lead-in runs on wall time. The
 		// box appears after 1000 ms, and the outline, enemies and hero flash after 1810 ms.
 		int elapsed = (int) (System.currentTimeMillis() - level.autoStartMillis);
 		int temp;
@@ -538,7 +538,7 @@ public final class GameScreen extends BaseCanvas {
 	private final void drawStatusSprites(Graphics g){
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.drawImage(tableImage, 0, hudY, hudAnchor);
-		// Scales filledArea to barWidth. On a 128x128 play area with 8192 pixels filled,
+		// Scales areaCaptured to barWidth. On a 128x128 play area with 8192 pixels filled,
 		// 66*8192/16384 = 33. The divisor is zero until initLayout has sized the area.
 		int tw = (barWidth * level.areaCaptured) / (Level.areaWidth*Level.areaHeight);
 		g.setClip(0, 0, screenWidth, screenHeight);

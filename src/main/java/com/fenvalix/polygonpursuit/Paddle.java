@@ -33,7 +33,7 @@ public final class Paddle
     
     public final void move(boolean touched, int side)
     {
-    	// Touch control: lastAction 1 makes speed negative (up, since y grows downward) and 2
+    	// Touch control: inputDir 1 makes speed negative (up, since y grows downward) and 2
     	// positive. Any other value keeps the previous direction.
     	if (touched == true){
     		switch (Level.inputDir){
