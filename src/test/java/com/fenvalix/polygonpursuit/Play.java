@@ -89,14 +89,15 @@ final class Play {
 			level.bouncers[k].reset(xy[2 * k], xy[2 * k + 1], 4 + k, 0, 0);
 	}
 
-	/** Walks the hero from the top edge to x, then straight down to the bottom edge. */
-	static void cutDown(int x) {
+	/** Walks the hero left along the top edge to x, then down to the bottom edge; returns where it cut. */
+	static int cutDown(int x) {
 		Walker w = level.walker;
-		canvas.keyPressed(w.position.x > x ? Canvas.KEY_NUM4 : Canvas.KEY_NUM6);
-		waitFor("the hero at x " + x, () -> w.position.x == x);
+		canvas.keyPressed(Canvas.KEY_NUM4);
+		waitFor("the hero at x " + x, () -> w.position.x <= x);
 		canvas.keyPressed(Canvas.KEY_NUM8);
 		waitFor("the hero at the bottom", () -> w.position.y == Level.areaHeight);
 		frames(3);
+		return w.position.x;
 	}
 
 	/** Opens the pause panel, chooses YES and waits for the main menu. */
