@@ -83,13 +83,7 @@ public class GameTest {
 			assertTrue(p.x > 0 && p.x < Level.areaWidth && p.y > 0 && p.y < Level.areaHeight);
 		}
 		placeEnemies(new int[]{100, 40, 100, 90});
-		Walker w = level.walker;
-		canvas.keyPressed(Canvas.KEY_NUM4);
-		waitFor("the hero at x 30", () -> w.position.x <= 30);
-		canvas.keyPressed(Canvas.KEY_NUM8);
-		waitFor("a trail", () -> level.trail.size() == 2 && w.position.y > 10);
-		waitFor("the capture", () -> level.areaCaptured > 0);
-		int cut = w.position.x;
+		int cut = cutDown(30);
 		assertEquals(cut * Level.areaHeight, level.areaCaptured);
 		assertEquals(2, level.activeCount);
 		assertEquals(4, level.boundary.size());

@@ -89,12 +89,16 @@ final class Play {
 			level.bouncers[k].reset(xy[2 * k], xy[2 * k + 1], 4 + k, 0, 0);
 	}
 
-	/** Walks the hero left along the top edge to x, then down to the bottom edge; returns where it cut. */
+	/**
+	 * Walks the hero left along the top edge to x, then down to the bottom edge, drawing a trail;
+	 * returns where it cut.
+	 */
 	static int cutDown(int x) {
 		Walker w = level.walker;
 		canvas.keyPressed(Canvas.KEY_NUM4);
 		waitFor("the hero at x " + x, () -> w.position.x <= x);
 		canvas.keyPressed(Canvas.KEY_NUM8);
+		waitFor("a trail", () -> level.trail.size() == 2 && w.position.y > 10);
 		waitFor("the hero at the bottom", () -> w.position.y == Level.areaHeight);
 		frames(3);
 		return w.position.x;
