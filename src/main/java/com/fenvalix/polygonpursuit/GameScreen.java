@@ -886,9 +886,10 @@ public final class GameScreen extends BaseCanvas {
 	protected final void showNotify() {
 		try {
 			isFocused = true;
-			// Back in game, the play area is marked for a full repaint.
+			// Back in game, the play area and its filled regions are marked for a full repaint.
 			if(GameStore.screen==SCREEN_IN_GAME){
 				level.awaitingStart = true;
+				level.resumeRequested = true;
 			}
 		} catch (Exception e) {
 			System.err.println(new StringBuffer().append("Exeception : ").append(e).toString());

@@ -61,8 +61,7 @@ public final class Paddle
     	   if(position.y + 26> GameScreen.boardBottom)
     		   position.y = GameScreen.boardBottom - 26;
     		   
-       }
-    	if ((side == 0) && (Level.ball.position.x < (GameScreen.screenWidth >>1))){
+       }else if ((side == 0) && (Level.ball.position.x < (GameScreen.screenWidth >>1))){
    			 if (Level.ball.dy <0){
    				 if (speed>0)speed=-speed;				 
    			 }else if (speed<0)speed=-speed;

@@ -94,6 +94,19 @@ public class GameTest {
 		Point max = (Point) level.spareList.elementAt(1);
 		assertTrue(min.x == 0 && max.x <= cut && min.y >= 0 && max.y <= Level.areaHeight);
 		assertEquals(GameScreen.SCREEN_IN_GAME, GameStore.screen);
+
+		// Hidden and shown again between two frames, the level repaints the captured side too.
+		canvas.keyPressed(Canvas.KEY_NUM6);
+		waitFor("the hero away from the cut", () -> level.walker.position.x > cut + 20);
+		canvas.hideNotify();
+		canvas.showNotify();
+		frames(3);
+		Image shot = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
+		canvas.paint(shot.getGraphics());
+		int[] px = new int[2];
+		shot.getRGB(px, 0, 1, cut / 2, Level.areaHeight / 2, 1, 1);
+		GameScreen.backImage.getRGB(px, 1, 1, cut / 2, Level.areaHeight / 2, 1, 1);
+		assertEquals(px[1], px[0]);
 		leaveLevel();
 	}
 

@@ -97,6 +97,14 @@ public class RulesTest {
 		assertTrue(Level.ballLaunched);
 		assertTrue(Math.abs(Level.ball.position.x - (right.origin.x - 4)) <= 4);
 		assertTrue(Math.abs(Level.ball.position.y - (right.origin.y + 8)) <= 7);
+
+		// A touched paddle takes one step a frame on either side.
+		Level.inputDir = 2;
+		Level.ball.setPosition(10, 60);
+		left.setPosition(left.position.x, 60);
+		left.move(true, 0);
+		assertEquals(60 + Math.abs(left.speed), left.position.y);
+		Level.inputDir = 0;
 	}
 
 	@Test

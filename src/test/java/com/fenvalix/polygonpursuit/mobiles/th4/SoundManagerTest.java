@@ -32,4 +32,18 @@ public class SoundManagerTest {
 		SoundManager.stopSound(a);
 		assertEquals(0, SoundManager.soundCount);
 	}
+
+	@Test
+	public void stoppedMusicKeepsTheLiveSlotsAbove() {
+		int a = SoundManager.registerMusic(player());
+		int b = SoundManager.registerMusic(player());
+		int c = SoundManager.registerMusic(player());
+		SoundManager.stopMusic(b);
+		assertEquals(c + 1, SoundManager.musicCount);
+		assertEquals(b, SoundManager.registerMusic(player()));
+		SoundManager.stopMusic(c);
+		SoundManager.stopMusic(b);
+		SoundManager.stopMusic(a);
+		assertEquals(0, SoundManager.musicCount);
+	}
 }
