@@ -58,6 +58,14 @@ public final class BitmapFont
 
         try
         {
+            din.close();
+        }
+        catch(Exception e)
+        {
+        }
+
+        try
+        {
             // A failed image load is ignored and leaves image null.
             image = Image.createImage(imageFile);
         }

@@ -54,7 +54,7 @@ public final class EdgeBouncer extends Actor
 	this.dy = startDy;
   position2 = new Point(x << 4, y << 4) ;	
 	flippedY = false;
-	flippedY = false;
+	flippedX = false;
  }
 
  public final void resetPosition()
@@ -64,7 +64,7 @@ public final class EdgeBouncer extends Actor
 	position2.setPosition(position.x << 4, position.y << 4) ;	
   setVelocity(startDx, startDy);
 	flippedY = false;
-	flippedY = false;
+	flippedX = false;
  } 
  
 

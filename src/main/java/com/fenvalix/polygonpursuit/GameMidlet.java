@@ -82,6 +82,8 @@ public class GameMidlet extends MIDlet {
 			GameStore.saveOptions();
 		}
 
+		// The loop task returns only when the game quits; no later run may repeat this.
+		if(timer != null)timer.cancel();
 		notifyDestroyed();
 	}
 

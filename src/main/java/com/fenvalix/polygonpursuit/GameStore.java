@@ -86,12 +86,14 @@ public final class GameStore{
 			}
 			rs.closeRecordStore();                                                           
 		}                                                                                        
-		catch(Exception exception) {}                                               
+		catch(Exception exception) {stats=null;}                                               
 		return stats;
 	}
 
 	public static final boolean saveStats(long[] stats){
 		boolean ok = true;
+		// A null array is refused before the store is opened, so no store is left open.
+		if(stats==null)return false;
 		try
 		{
 			RecordStore rs=RecordStore.openRecordStore("Arcade_stats", true);
@@ -104,7 +106,6 @@ public final class GameStore{
 			// overwritten.
 			if(rs.getNumRecords() == 0)emptyStore=true;
 			try{
-				// A null array throws here and is caught below, so the method returns false.
 				dout.writeInt(stats.length);
 				for (int i=0;i<stats.length;i++)
 					dout.writeLong(stats[i]);

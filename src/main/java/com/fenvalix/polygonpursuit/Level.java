@@ -174,7 +174,7 @@ public final class Level {
 
     private final void updateGame() {
         ++tickCount;
-        if (tickCount == 0) {
+        if (tickCount == 1) {
             SoundManager.playSound(GameScreen.beepBuffer, 1);
         }
         // The first nine calls after startLevel skip all checks and movement.
