@@ -23,12 +23,12 @@ public final class GameScreen extends BaseCanvas {
 	public final static int SCREEN_MAIN_MENU = 2;
 	public final static int SCREEN_MENU_INIT = 3;
 	public final static int SCREEN_IN_GAME = 4;
-	public final static int SCREEN_LEVEL_INTRO = 5;
-	public final static int SCREEN_TEXT_BOX = 6;
+	public final static int SCREEN_LEVEL_CLEAR = 5;
+	public final static int SCREEN_LOSE_LIFE = 6;
 	public final static int SCREEN_HELP = 7;
-	public final static int SCREEN_FADE_DOWN = 8;
-	public final static int SCREEN_ALERT = 9;
-	public final static int SCREEN_PAUSE = 10;
+	public final static int SCREEN_QUIT = 8;
+	public final static int SCREEN_GAME_OVER = 9;
+	public final static int SCREEN_GAME_FINISHED = 10;
 	public final static int SCREEN_STATS = 11;
 	public final static int SCREEN_TRIAL_MESSAGE = 12;
 
@@ -206,19 +206,19 @@ public final class GameScreen extends BaseCanvas {
 				render(g);
 			}
 			break;
-		case SCREEN_LEVEL_INTRO:
+		case SCREEN_LEVEL_CLEAR:
 			drawLevelIntro(g);
 			break;
-		case SCREEN_TEXT_BOX:
+		case SCREEN_LOSE_LIFE:
 			drawTextBox(g, EnglishStrings.messages[0]);
 			break;
 		case SCREEN_HELP:
 			drawCredits(g);
 			break;
-		case SCREEN_ALERT:
+		case SCREEN_GAME_OVER:
 			drawTimedMessage(g);
 			break;
-		case SCREEN_PAUSE:
+		case SCREEN_GAME_FINISHED:
 			drawPausedMenu(g);
 			break;
 		case SCREEN_STATS:
@@ -714,7 +714,7 @@ public final class GameScreen extends BaseCanvas {
 				SoundManager.releaseAll();
 				stopMusic();
 
-				GameStore.screen = SCREEN_FADE_DOWN;
+				GameStore.screen = SCREEN_QUIT;
 				break;
 			}
 		}

@@ -63,7 +63,7 @@ public final class Level {
             return;
         }
         switch (key) {
-            case 2:
+            case GameScreen.SCREEN_MAIN_MENU:
                 if (screen.consumeKey(2)) {
                     idleFrames = 0;
                     fastMode = true;
@@ -88,21 +88,21 @@ public final class Level {
                 }
                 stepActors(fastMode);
                 break;
-            case 4:
+            case GameScreen.SCREEN_IN_GAME:
                 if (!this.paused) {
                     updateGame();
                 } else {
                    handlePauseKey();
                 }
                 break;
-            case 7:
-            case 11:
+            case GameScreen.SCREEN_HELP:
+            case GameScreen.SCREEN_STATS:
                 if (GameScreen.keyActive && !screen.keysPressed[10]) {
-                    GameStore.screen = 3;
+                    GameStore.screen = GameScreen.SCREEN_MENU_INIT;
                     GameScreen.keyActive = false;
                 }
                 break;
-            case 5:
+            case GameScreen.SCREEN_LEVEL_CLEAR:
                 if (timedOut) {
                     // Input is ignored until more than 20 calls after setState(5) recorded
                     // eventFrame.
@@ -115,14 +115,14 @@ public final class Level {
                         if (levelIndex < GameScreen.cornerXTable.length) {
                             showResult();
                         } else {
-                            GameStore.screen = 10;
+                            GameStore.screen = GameScreen.SCREEN_GAME_FINISHED;
                         }
                     }
                 } else {
                     autoMove();
                 }
                 break;
-            case 6:
+            case GameScreen.SCREEN_LOSE_LIFE:
                 if (frameCounter - eventFrame > 15
                         && GameScreen.keyActive
                         && !screen.keysPressed[10]) {
@@ -131,11 +131,11 @@ public final class Level {
                     if (lives != 0) {
                         showResult();
                     } else {
-                        GameStore.screen = 9;
+                        GameStore.screen = GameScreen.SCREEN_GAME_OVER;
                     }
                 }
                 break;
-            case 9:
+            case GameScreen.SCREEN_GAME_OVER:
                 if (GameScreen.keyActive && !screen.keysPressed[10]) {
                     if (GameScreen.markerImage != null) {
                         GameScreen.releaseGameResources();
@@ -143,10 +143,10 @@ public final class Level {
                     if (GameScreen.menuImage == null) {
                         GameScreen.loadMenuResources();
                     }
-                    GameStore.screen = 3;
+                    GameStore.screen = GameScreen.SCREEN_MENU_INIT;
                 }
                 break;
-            case 10:
+            case GameScreen.SCREEN_GAME_FINISHED:
                 if (GameScreen.keyActive && !screen.keysPressed[10]) {
                     if (GameScreen.markerImage != null) {
                         GameScreen.releaseGameResources();
@@ -156,11 +156,11 @@ public final class Level {
                     }
                     SoundManager.releaseAll();
                     SoundManager.playMusic(GameScreen.menuTrack, -1);
-                    GameStore.screen = 3;
+                    GameStore.screen = GameScreen.SCREEN_MENU_INIT;
                 }
                 break;
             case 0:
-                GameStore.screen = 1;
+                GameStore.screen = GameScreen.SCREEN_SPLASH;
         }
         // keyActive is cleared on every call so a press acts only once.
         GameScreen.keyActive = false;
@@ -168,7 +168,7 @@ public final class Level {
     }
 
     protected final void showResult() {
-        GameStore.screen = 4;
+        GameStore.screen = GameScreen.SCREEN_IN_GAME;
         screen.needsTableDraw = true;
     }
 
@@ -199,7 +199,7 @@ public final class Level {
         if (hitsTrail(walker)) {
             SoundManager.releaseAll();
             SoundManager.playSound(GameScreen.loseLifeSound, 1);
-            GameStore.screen = 6;
+            GameStore.screen = GameScreen.SCREEN_LOSE_LIFE;
             screen.clearKeys();
             return;
         }
@@ -213,14 +213,14 @@ public final class Level {
             if (walker.overlaps(bouncers[activeIndices[i]])) {
                 SoundManager.releaseAll();
                 SoundManager.playSound(GameScreen.loseLifeSound, 1);
-                GameStore.screen = 6;
+                GameStore.screen = GameScreen.SCREEN_LOSE_LIFE;
                 screen.clearKeys();
                 return;
             }
             if (hitsTrail(bouncers[activeIndices[i]])) {
                 SoundManager.releaseAll();
                 SoundManager.playSound(GameScreen.loseLifeSound, 1);
-                GameStore.screen = 6;
+                GameStore.screen = GameScreen.SCREEN_LOSE_LIFE;
                 screen.clearKeys();
                 return;
             }
@@ -332,7 +332,7 @@ public final class Level {
                 }
                 SoundManager.releaseAll();
                 SoundManager.playMusic(GameScreen.menuTrack, -1);
-                GameStore.screen = 3;
+                GameStore.screen = GameScreen.SCREEN_MENU_INIT;
                 pauseChoice = false;
             } else {
                 awaitingStart = true;
@@ -346,10 +346,10 @@ public final class Level {
         System.gc();
         screen.clearKeys();
         switch (state) {
-            case 1:
+            case GameScreen.SCREEN_SPLASH:
                 initPaddles();
                 return;
-            case 2:
+            case GameScreen.SCREEN_MAIN_MENU:
                 // Cases 2 and 3 restart from level 0 with 4 lives.
                 levelIndex = 0;
                 stageInWorld = 0;
@@ -359,14 +359,14 @@ public final class Level {
                 // board; a zero count makes that call skip its checks.
                 tickCount = 0;
                 return;
-            case 3:
+            case GameScreen.SCREEN_MENU_INIT:
                 launchBall();
                 levelIndex = 0;
                 stageInWorld = 0;
                 worldIndex = 0;
                 lives = 4;
                 return;
-            case 4:
+            case GameScreen.SCREEN_IN_GAME:
                 startLevel();
                 timeLeft = GameScreen.segmentYTable[levelIndex];
                 levelStartTime = System.currentTimeMillis();
@@ -377,25 +377,25 @@ public final class Level {
                 setStage(levelIndex);
                 GameScreen.loadLevelAssets(worldIndex, stageInWorld);
                 return;
-            case 5:
+            case GameScreen.SCREEN_LEVEL_CLEAR:
                 eventFrame = frameCounter;
                 ++levelIndex;
                 return;
-            case 6:
+            case GameScreen.SCREEN_LOSE_LIFE:
                 eventFrame = frameCounter;
                 --lives;
                 return;
-            case 7:
+            case GameScreen.SCREEN_HELP:
                 return;
-            case 8:
+            case GameScreen.SCREEN_QUIT:
                 quitRequested = true;
                 GameStore.midlet.destroyApp(true);
                 return;
-            case 9:
+            case GameScreen.SCREEN_GAME_OVER:
                 ++retries;
                 startLevel();
                 return;
-            case 10:
+            case GameScreen.SCREEN_GAME_FINISHED:
                 ++retries;
         }
     }
@@ -495,7 +495,7 @@ public final class Level {
         walker.blockedLeft = false;
         walker.blockedRight = false;
         walker.blockedDown = false;
-        GameStore.screen = 5;
+        GameStore.screen = GameScreen.SCREEN_LEVEL_CLEAR;
         timedOut = false;
         idleStep = 0;
         idleCycles = 0;
@@ -505,11 +505,11 @@ public final class Level {
 
     public final void saveProgress(int i) {
         switch (i) {
-            case 1:
-            case 4:
+            case GameScreen.SCREEN_SPLASH:
+            case GameScreen.SCREEN_IN_GAME:
 
                 return;
-            case 9:
+            case GameScreen.SCREEN_GAME_OVER:
                 // bestLevel only grows. The array uses the same field order the constructor reads.
                 if (levelIndex > bestLevel) {
                     bestLevel = levelIndex;
@@ -517,7 +517,7 @@ public final class Level {
                 long[] stats = new long[]{savedTime, retries, bestLevel};
                 GameStore.saveStats(stats);
                 return;
-            case 10:
+            case GameScreen.SCREEN_GAME_FINISHED:
                 if (levelIndex > bestLevel) {
                     bestLevel = levelIndex;
                 }
@@ -1240,7 +1240,7 @@ public final class Level {
 
     public final void onResume() {
         // Only screen 4 is resumed; on other screens paused is left unchanged.
-        if (GameStore.screen == 4) {
+        if (GameStore.screen == GameScreen.SCREEN_IN_GAME) {
             paused = false;
             resumeRequested = true;
         }

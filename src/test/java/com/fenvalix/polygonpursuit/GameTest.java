@@ -114,7 +114,7 @@ public class GameTest {
 	public void job05EnemyOnTheHeroOrTrailCostsALife() {
 		play(0);
 		placeEnemies(new int[]{level.walker.position.x, level.walker.position.y});
-		screen(GameScreen.SCREEN_TEXT_BOX);
+		screen(GameScreen.SCREEN_LOSE_LIFE);
 		assertEquals(3, level.lives);
 		keyUntil(Canvas.KEY_NUM5, GameScreen.SCREEN_IN_GAME);
 		assertEquals(3, level.lives);
@@ -125,7 +125,7 @@ public class GameTest {
 		canvas.keyPressed(Canvas.KEY_NUM8);
 		waitFor("a trail", () -> level.walker.position.y > 30);
 		placeEnemies(new int[]{level.walker.position.x + 3, 10});
-		screen(GameScreen.SCREEN_TEXT_BOX);
+		screen(GameScreen.SCREEN_LOSE_LIFE);
 		assertEquals(2, level.lives);
 		keyUntil(Canvas.KEY_NUM5, GameScreen.SCREEN_IN_GAME);
 		leaveLevel();
@@ -137,9 +137,9 @@ public class GameTest {
 		for (int life = 3; life >= 0; life--) {
 			waitFor("the level to run", () -> level.tickCount > 10);
 			placeEnemies(new int[]{level.walker.position.x, level.walker.position.y});
-			screen(GameScreen.SCREEN_TEXT_BOX);
+			screen(GameScreen.SCREEN_LOSE_LIFE);
 			assertEquals(life, level.lives);
-			keyUntil(Canvas.KEY_NUM5, life > 0 ? GameScreen.SCREEN_IN_GAME : GameScreen.SCREEN_ALERT);
+			keyUntil(Canvas.KEY_NUM5, life > 0 ? GameScreen.SCREEN_IN_GAME : GameScreen.SCREEN_GAME_OVER);
 		}
 		keyUntil(Canvas.KEY_NUM5, GameScreen.SCREEN_MAIN_MENU);
 		assertArrayEquals(new long[]{0, 1, 0}, GameStore.loadStats());
@@ -150,7 +150,7 @@ public class GameTest {
 		play(0);
 		placeEnemies(new int[]{6, 40, 6, 90});
 		cutDown(24);
-		screen(GameScreen.SCREEN_LEVEL_INTRO);
+		screen(GameScreen.SCREEN_LEVEL_CLEAR);
 		assertTrue(level.areaCaptured * 100 >= 80 * Level.areaWidth * Level.areaHeight);
 		waitFor("PRESS ANY KEY", () -> level.timedOut);
 		assertEquals(Level.areaWidth / 2, level.walker.position.x);
@@ -171,9 +171,9 @@ public class GameTest {
 		canvas.keyPressed(Canvas.KEY_NUM2);
 		waitFor("the hero at y 110", () -> level.walker.position.y == 110);
 		canvas.keyPressed(Canvas.KEY_NUM4);
-		screen(GameScreen.SCREEN_LEVEL_INTRO);
+		screen(GameScreen.SCREEN_LEVEL_CLEAR);
 		waitFor("PRESS ANY KEY", () -> level.timedOut);
-		keyUntil(Canvas.KEY_NUM5, GameScreen.SCREEN_PAUSE);
+		keyUntil(Canvas.KEY_NUM5, GameScreen.SCREEN_GAME_FINISHED);
 		keyUntil(Canvas.KEY_NUM5, GameScreen.SCREEN_MAIN_MENU);
 		assertArrayEquals(new long[]{0, 2, GameScreen.cornerXTable.length}, GameStore.loadStats());
 	}
