@@ -201,28 +201,28 @@ public final class GameScreen extends BaseCanvas {
 		case SCREEN_IN_GAME:
 			if(level.paused){
 				SoundManager.releaseAll();
-				drawOptionsMenu(g);
+				drawPausePanel(g);
 			}else{				
 				render(g);
 			}
 			break;
 		case SCREEN_LEVEL_CLEAR:
-			drawLevelIntro(g);
+			drawLevelClear(g);
 			break;
 		case SCREEN_LOSE_LIFE:
 			drawTextBox(g, EnglishStrings.messages[0]);
 			break;
 		case SCREEN_HELP:
-			drawCredits(g);
+			drawHelp(g);
 			break;
 		case SCREEN_GAME_OVER:
-			drawTimedMessage(g);
+			drawGameOver(g);
 			break;
 		case SCREEN_GAME_FINISHED:
-			drawPausedMenu(g);
+			drawGameFinished(g);
 			break;
 		case SCREEN_STATS:
-			drawScoreScreen(g);
+			drawStats(g);
 			break;
 		}
 		
@@ -267,7 +267,7 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	/** Draws the saved statistics over the menu backdrop. */
-	public final void drawScoreScreen(Graphics g) {
+	public final void drawStats(Graphics g) {
 		g.setClip(0,0,screenWidth,screenHeight);
 		g.drawImage(menuImage, 0, screenHeight, Graphics.LEFT| Graphics.BOTTOM);
 		g.setColor(0);
@@ -300,7 +300,7 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	/** Draws the two-choice panel and frames the selected option. */
-	private final void drawOptionsMenu(Graphics g) {
+	private final void drawPausePanel(Graphics g) {
 		// The panel is at least 80 wide. On a 128 screen it is 80x54 at (24, 53), with the choices
 		// centered at 30% and 70% of its width, x 48 and 80.
 		int dw = Math.max(80, screenWidth>>1), dh = 54;
@@ -418,10 +418,10 @@ public final class GameScreen extends BaseCanvas {
 	}
 	
 	/**
-	 * Draws the timed lead-in of a level, or the blinking message once the
-	 * intro message has been shown.
+	 * Draws the timed LEVEL CLEAR sequence, then the backdrop with a blinking PRESS ANY KEY once
+	 * the hero has sunk.
 	 */
-	private final void drawLevelIntro(Graphics g) {
+	private final void drawLevelClear(Graphics g) {
 		// autoStartMillis holds a millisecond timestamp, so the lead-in runs on wall time. The
 		// box appears after 1000 ms, and the outline, enemies and hero flash after 1810 ms.
 		int elapsed = (int) (System.currentTimeMillis() - level.autoStartMillis);
@@ -499,8 +499,8 @@ public final class GameScreen extends BaseCanvas {
 		drawStatusSprites(g);
 	}
 	
-	/** Draws the paused overlay over the backdrop, with the hero below it. */
-	private final void drawPausedMenu(Graphics g) {
+	/** Draws the game-finished box over the backdrop, with the hero below it. */
+	private final void drawGameFinished(Graphics g) {
 		int tw, th, w, h, x, y;
 		tw = font.measureWidth(EnglishStrings.messages[4]);
 		th = font.getHeight();
@@ -527,8 +527,8 @@ public final class GameScreen extends BaseCanvas {
 		drawStatusSprites(g);
 	}
 
-	/** Draws the pointer and the two markers of the level. */
-	private final void drawMarkers(Graphics g){
+	/** Draws the ball and the two paddles of the Pong demo. */
+	private final void drawPong(Graphics g){
 		Level.ball.draw(g);
 		Level.paddles[0].draw(g);
 		Level.paddles[1].draw(g);
@@ -682,7 +682,7 @@ public final class GameScreen extends BaseCanvas {
 		fillScreen(g,0xFF000000);
 		g.setClip(0,0,screenWidth, screenHeight);
 		g.drawImage(menuImage, 0, screenHeight, Graphics.LEFT| Graphics.BOTTOM);
-		drawMarkers(g);
+		drawPong(g);
 		
 		int size = EnglishStrings.menuItems.length;
 		menu = new Menu(size);
@@ -721,7 +721,7 @@ public final class GameScreen extends BaseCanvas {
 		g.setClip(0,0,screenWidth, screenHeight);
 		g.drawImage(menuImage, 0, screenHeight, Graphics.LEFT| Graphics.BOTTOM);
 
-		drawMarkers(g);
+		drawPong(g);
 		menu.draw(g);
 
 		// On 128x160 the highlight cell is at (58, 127), 11 wide and 14 high. Shifting
@@ -756,7 +756,7 @@ public final class GameScreen extends BaseCanvas {
 	}
 	
 	/** Draws the help text box. */
-	private final void drawCredits(Graphics g) {
+	private final void drawHelp(Graphics g) {
 		int gap = font.getHeight(), y1;
 		
 		fillScreen(g,0);
@@ -1039,8 +1039,8 @@ public final class GameScreen extends BaseCanvas {
 		SoundManager.stopSound(beepBuffer);
 	}
 
-	/** Draws the alert box with its blinking second line. */
-	private final void drawTimedMessage(Graphics g) {
+	/** Draws the game-over box with its blinking second line. */
+	private final void drawGameOver(Graphics g) {
 		int tw, th, w, h, x, y;
 		tw = font.measureWidth(EnglishStrings.messages[3]);
 		th = font.getHeight();
