@@ -95,10 +95,10 @@ public final class GameScreen extends BaseCanvas {
 	public static int boardBottom;
 
 	/** Per-level tuning tables. */
-	public static final int[] cornerXTable = {80, 80, 82, 82, 83, 83, 84, 85, 86, 87, 88, 89, 89, 90, 91, 91, 91, 92, 92, 93};
-	public static final int[] cornerYTable = {2, 2, 2, 2, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5};
+	public static final int[] levelFillTargets = {80, 80, 82, 82, 83, 83, 84, 85, 86, 87, 88, 89, 89, 90, 91, 91, 91, 92, 92, 93};
+	public static final int[] levelEnemyCounts = {2, 2, 2, 2, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5};
 	public static final int[] levelSpeeds = {14, 14, 15, 16, 16, 16, 16, 17, 17, 17, 17, 18, 19, 20, 20, 20, 20, 21, 21, 21};
-	public static final int[] segmentYTable = {60, 60, 60, 60, 60, 50, 50, 50, 50, 50, 45, 45, 45, 45, 45, 45, 45, 45, 45, 45};
+	public static final int[] levelTimeLimits = {60, 60, 60, 60, 60, 50, 50, 50, 50, 50, 45, 45, 45, 45, 45, 45, 45, 45, 45, 45};
 
 	/**
 	 * Digit keys land in slots NUMERIC_OFFSET to NUMERIC_OFFSET+9, so 10 exactly fills the 20-slot

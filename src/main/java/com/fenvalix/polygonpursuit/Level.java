@@ -112,7 +112,7 @@ public final class Level {
                         screen.clearKeys();
                         // setState(5) already advanced levelIndex, so this checks whether another
                         // level exists.
-                        if (levelIndex < GameScreen.cornerXTable.length) {
+                        if (levelIndex < GameScreen.levelFillTargets.length) {
                             showResult();
                         } else {
                             GameStore.screen = GameScreen.SCREEN_GAME_FINISHED;
@@ -184,7 +184,7 @@ public final class Level {
         // Integer percentage of the board captured, compared with the level's target: 22500 on a
         // 200x150 board is 75.
         if (areaCaptured * 100 / (areaWidth * areaHeight)
-                >= GameScreen.cornerXTable[levelIndex]) {
+                >= GameScreen.levelFillTargets[levelIndex]) {
             SoundManager.releaseAll();
             SoundManager.playSound(GameScreen.finishLevelSound, 1);
             endLevel();
@@ -227,7 +227,7 @@ public final class Level {
         }
         // Level time limit minus whole seconds elapsed: a limit of 90 after 30500 ms gives 60. The
         // value keeps falling below zero.
-        timeLeft = GameScreen.segmentYTable[levelIndex]
+        timeLeft = GameScreen.levelTimeLimits[levelIndex]
                 - (int) (System.currentTimeMillis()
                 - levelStartTime) / 1000;
         for (int i = 0; i < activeCount; ++i) {
@@ -368,7 +368,7 @@ public final class Level {
                 return;
             case GameScreen.SCREEN_IN_GAME:
                 startLevel();
-                timeLeft = GameScreen.segmentYTable[levelIndex];
+                timeLeft = GameScreen.levelTimeLimits[levelIndex];
                 levelStartTime = System.currentTimeMillis();
                 paused = false;
                 pauseChoice = false;
@@ -448,7 +448,7 @@ public final class Level {
         screen.needsTableDraw = true;
         resumeRequested = false;
         // Target percent scaled to the bar: 75 percent of a 120 wide bar gives 90.
-        GameScreen.barMarkerOffset = GameScreen.cornerXTable[levelIndex]
+        GameScreen.barMarkerOffset = GameScreen.levelFillTargets[levelIndex]
                 * GameScreen.barWidth / 100;
         walker.resetPosition();
         walker.clearBlocks();
@@ -456,10 +456,10 @@ public final class Level {
         for (int i = 0; i < 5; ++i) {
             activeIndices[i] = -1;
         }
-        // Precondition: cornerYTable[levelIndex] is at most 5, the size of bouncers and
+        // Precondition: levelEnemyCounts[levelIndex] is at most 5, the size of bouncers and
         // activeIndices.
-        activeCount = GameScreen.cornerYTable[levelIndex];
-        for (int i = 0, x, y; i < GameScreen.cornerYTable[levelIndex]; i++) {
+        activeCount = GameScreen.levelEnemyCounts[levelIndex];
+        for (int i = 0, x, y; i < GameScreen.levelEnemyCounts[levelIndex]; i++) {
             boolean gotPostion = false;
             // Retry random placements until this bouncer overlaps none placed before it
             while (!gotPostion) {

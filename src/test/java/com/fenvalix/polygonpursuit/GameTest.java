@@ -164,7 +164,7 @@ public class GameTest {
 
 	@Test
 	public void job08ClearingTheLastLevelFinishesTheGame() {
-		play(GameScreen.cornerXTable.length - 1);
+		play(GameScreen.levelFillTargets.length - 1);
 		assertEquals(5, level.activeCount);
 		placeEnemies(new int[]{1, 124, 1, 124, 1, 124, 1, 124, 1, 124});
 		cutDown(12);
@@ -175,7 +175,7 @@ public class GameTest {
 		waitFor("PRESS ANY KEY", () -> level.timedOut);
 		keyUntil(Canvas.KEY_NUM5, GameScreen.SCREEN_GAME_FINISHED);
 		keyUntil(Canvas.KEY_NUM5, GameScreen.SCREEN_MAIN_MENU);
-		assertArrayEquals(new long[]{0, 2, GameScreen.cornerXTable.length}, GameStore.loadStats());
+		assertArrayEquals(new long[]{0, 2, GameScreen.levelFillTargets.length}, GameStore.loadStats());
 	}
 
 	@Test
