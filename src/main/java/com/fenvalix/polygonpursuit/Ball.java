@@ -56,7 +56,7 @@ public final class Ball  {
 		}
 
 		//side bounds bouncing
-		if(position.x < GameScreen.menuStartX){
+		if(position.x < GameScreen.menuLeft){
 			// A return counts only if the top or bottom edge lies strictly inside the marker's 20
 			// px span. Otherwise the round ends, and passing the left edge records side 1 as
 			// missed.
@@ -67,7 +67,7 @@ public final class Ball  {
 				Paddle.setMissedSide(1);
 			}
 		}
-		if(position.x+6 > GameScreen.menuStartY){
+		if(position.x+6 > GameScreen.menuRight){
 
 			if (((position.y > Level.paddles[1].position.y) && (position.y < Level.paddles[1].position.y + 20)) ||
 					((position.y +6< Level.paddles[1].position.y + 20) && (position.y + 6 > Level.paddles[1].position.y))) dx = -dx;

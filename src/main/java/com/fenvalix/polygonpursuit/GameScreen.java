@@ -70,7 +70,7 @@ public final class GameScreen extends BaseCanvas {
 	/** Pending trial-notice state consumed by the frame renderer. */
 	private boolean trialNoticePending = false;
 
-	public static Box levelZero = new Box(0, 0, 0, 0);
+	public static Box boardRect = new Box(0, 0, 0, 0);
 	public Menu menu;
 	protected static BitmapFont font = new BitmapFont("/res/typo.png", "/res/typo.jft");
 	public static final Font bigFont = Font.getFont(64, Font.STYLE_BOLD, 8);
@@ -89,8 +89,8 @@ public final class GameScreen extends BaseCanvas {
 	/** Three packed (right, bottom) offset pairs for the remaining-lives icons. */
 	private int[] lifeIconLayout = {34, 13, 28, 20, 20, 13};
 
-	public static int menuStartX;
-	public static int menuStartY;
+	public static int menuLeft;
+	public static int menuRight;
 	public static int menuTop;
 	public static int boardBottom;
 
@@ -138,12 +138,12 @@ public final class GameScreen extends BaseCanvas {
 	public final void layoutMenu(){
 		loadMenuResources();
 		// On 128x160 these arguments evaluate to 18, 55, 91 and 64.
-		levelZero.setBounds(screenWidth/7, screenHeight*10/29, screenWidth*5/7, screenHeight*10/25);
+		boardRect.setBounds(screenWidth/7, screenHeight*10/29, screenWidth*5/7, screenHeight*10/25);
 
-		menuStartX = levelZero.x1 + 4 + 5;
-		menuStartY = levelZero.x1 + levelZero.x2 - 4 - 5;
-		menuTop = levelZero.y1;
-		boardBottom = levelZero.y1 + levelZero.y2;
+		menuLeft = boardRect.x1 + 4 + 5;
+		menuRight = boardRect.x1 + boardRect.x2 - 4 - 5;
+		menuTop = boardRect.y1;
+		boardBottom = boardRect.y1 + boardRect.y2;
 	}
 
 	/**

@@ -45,7 +45,7 @@ public final class Level {
     public static boolean ballLaunched = false;
     public static Paddle[] paddles;
     public static Ball ball;
-    public static boolean fastMode = false;
+    public static boolean playerSteering = false;
     public int idleFrames = 50;
     public static int inputDir = 0;
     public boolean timedOut = false;
@@ -66,27 +66,27 @@ public final class Level {
             case GameScreen.SCREEN_MAIN_MENU:
                 if (screen.consumeKey(2)) {
                     idleFrames = 0;
-                    fastMode = true;
+                    playerSteering = true;
                     inputDir = 1;
                 } else if (this.screen.consumeKey(5)) {
                     this.idleFrames = 0;
-                    fastMode = true;
+                    playerSteering = true;
                     inputDir = 2;
                 } else {
-                    // fastMode stays on until 50 consecutive calls pass with neither key 2 nor key
-                    // 5.
+                    // playerSteering stays on until 50 consecutive calls pass with neither key 2
+                    // nor key 5.
                     if (this.idleFrames >= 50) {
-                        fastMode = false;
+                        playerSteering = false;
                     }
                     inputDir = 0;
                     idleFrames++;
                 }
-                if (fastMode) {
+                if (playerSteering) {
                     paddles[0].speed = 2;
                 } else {
                     paddles[0].speed = 3;
                 }
-                stepActors(fastMode);
+                stepActors(playerSteering);
                 break;
             case GameScreen.SCREEN_IN_GAME:
                 if (!this.paused) {
@@ -403,14 +403,14 @@ public final class Level {
     private final void initPaddles() {
         // The subtraction happens before the shift: a 200 high board at top 10 gives (180 >> 1) +
         // 10 = 100.
-        int yPos = (GameScreen.levelZero.y2
-                - 20 >> 1) + GameScreen.levelZero.y1;
-        int xPos = GameScreen.levelZero.x1 + 5;
+        int yPos = (GameScreen.boardRect.y2
+                - 20 >> 1) + GameScreen.boardRect.y1;
+        int xPos = GameScreen.boardRect.x1 + 5;
         paddles = new Paddle[2];
         paddles[0] = new Paddle(xPos, yPos);
         ball = new Ball(xPos + 4, yPos + 8);
-        xPos = GameScreen.levelZero.x2
-                + GameScreen.levelZero.x1 - 5 - 4;
+        xPos = GameScreen.boardRect.x2
+                + GameScreen.boardRect.x1 - 5 - 4;
         paddles[1] = new Paddle(xPos, yPos);
     }
 

@@ -84,12 +84,12 @@ public class RulesTest {
 		right.setPosition(right.position.x, 60);
 		left.setPosition(left.position.x, 10);
 		Level.ballLaunched = true;
-		Ball b = new Ball(GameScreen.menuStartY - 5, 62);
+		Ball b = new Ball(GameScreen.menuRight - 5, 62);
 		b.move();
 		assertTrue(Level.ballLaunched);
-		b.setPosition(GameScreen.menuStartX + 2, 100);
+		b.setPosition(GameScreen.menuLeft + 2, 100);
 		b.move();
-		assertEquals(GameScreen.menuStartX - 2, b.position.x);
+		assertEquals(GameScreen.menuLeft - 2, b.position.x);
 		assertFalse(Level.ballLaunched);
 		assertEquals(1, Paddle.missedSide);
 
