@@ -38,7 +38,7 @@ public class GameMidlet extends MIDlet {
 		// here so that no second Timer is started.
 		if(paused==true){
 			canvas.clearKeys();
-			game.resumeRequested=true;
+			game.fillBoxesDirty=true;
 			canvas.updateSound(false);
 			paused=false;
 		}else{

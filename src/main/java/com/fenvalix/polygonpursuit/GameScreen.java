@@ -65,7 +65,7 @@ public final class GameScreen extends BaseCanvas {
 	/** Blink phase used by the timed message overlay. */
 	private int overlayPulse = 0;
 	/** Requests a full redraw of the play area with the level title. */
-	public boolean needsTableDraw;
+	public boolean introPending;
 	public int splashState = 0;
 	/** Pending trial-notice state consumed by the frame renderer. */
 	private boolean trialNoticePending = false;
@@ -339,10 +339,10 @@ public final class GameScreen extends BaseCanvas {
 	private final void render(Graphics g) {
 		// A full redraw paints only the pattern, HUD and level title this frame, then returns.
 		// Actors appear from the next frame.
-		if (needsTableDraw) {
+		if (introPending) {
 			fillScreen(g, 0);
 			splashState = 0;
-			needsTableDraw = false;
+			introPending = false;
 			Util.drawClipped(g, patternImage, 0, 0, Level.areaWidth, Level.areaHeight, 0, 0);
 			drawStatusSprites(g);
 			
@@ -356,23 +356,23 @@ public final class GameScreen extends BaseCanvas {
 		for (int i = 0; i < level.activeCount; i++)
 			level.bouncers[level.activeIndices[i]].drawFlashRect(g, level);
 		
-		if (level.awaitingStart) {
+		if (level.fillDirty) {
 			g.setClip(Level.fillStartX, Level.fillStartY, Level.areaWidth, Level.areaHeight);
 			Util.drawClipped(g, patternImage, 0, 0, Level.areaWidth, Level.areaHeight, 0, 0);
-			if (level.resumeRequested) {
+			if (level.fillBoxesDirty) {
 				Point src = null;
 				Point dst = null;
 				// Corners are inclusive, hence the +1. (10, 20) to (14, 29) repaints a 5x10 block.
-				for (int i = 0; i < level.spareList.size(); i += 2) {
-					src = (Point) level.spareList.elementAt(i);
-					dst = (Point) level.spareList.elementAt(i + 1);
+				for (int i = 0; i < level.fillBoxes.size(); i += 2) {
+					src = (Point) level.fillBoxes.elementAt(i);
+					dst = (Point) level.fillBoxes.elementAt(i + 1);
 					Util.drawClipped(g, backImage, src.x, src.y, dst.x-src.x + 1,
 							dst.y-src.y + 1, src.x, src.y);
 				}
-				level.resumeRequested = false;
+				level.fillBoxesDirty = false;
 			}
 	
-			level.awaitingStart = false;
+			level.fillDirty = false;
 		}
 	
 		if (level.levelActive) {
@@ -383,8 +383,8 @@ public final class GameScreen extends BaseCanvas {
 		
 		if (level.regionClosed) {
 			g.setClip(Level.fillStartX, Level.fillStartY, Level.areaWidth, Level.areaHeight);
-			drawFilledRegions(g, level.savedBoundary);
-			level.savedBoundary = null;
+			drawFilledRegions(g, level.pendingRegion);
+			level.pendingRegion = null;
 			level.regionClosed = false;
 		}
 		
@@ -593,10 +593,10 @@ public final class GameScreen extends BaseCanvas {
 
 				min = (Point) level.pool.obtain(p1.getClass());
 				min.setPosition(start_x, p1.y);
-				level.spareList.addElement(min);
+				level.fillBoxes.addElement(min);
 				max = (Point) level.pool.obtain(p2.getClass());
 				max.setPosition(end_x, p2.y);
-				level.spareList.addElement(max);
+				level.fillBoxes.addElement(max);
 				
 				if (y_table.size() != 0){
 					level.splitEdge(y_table, end_x, p1.y, p2.y);
@@ -621,9 +621,9 @@ public final class GameScreen extends BaseCanvas {
 		
 		src = null;
 		dst = null;
-		for (int i = 0; i < level.spareList.size(); i += 2) {
-			src = (Point) level.spareList.elementAt(i);
-			dst = (Point) level.spareList.elementAt(i + 1);
+		for (int i = 0; i < level.fillBoxes.size(); i += 2) {
+			src = (Point) level.fillBoxes.elementAt(i);
+			dst = (Point) level.fillBoxes.elementAt(i + 1);
 			
 			if (maxx >= src.x && minx <= dst.x && miny <= dst.y && maxy >= src.y)
 				Util.drawClipped(g, backImage, src.x, src.y, dst.x-src.x+1, dst.y-src.y+1, src.x, src.y);
@@ -888,8 +888,8 @@ public final class GameScreen extends BaseCanvas {
 			isFocused = true;
 			// Back in game, the play area and its filled regions are marked for a full repaint.
 			if(GameStore.screen==SCREEN_IN_GAME){
-				level.awaitingStart = true;
-				level.resumeRequested = true;
+				level.fillDirty = true;
+				level.fillBoxesDirty = true;
 			}
 		} catch (Exception e) {
 			System.err.println(new StringBuffer().append("Exeception : ").append(e).toString());

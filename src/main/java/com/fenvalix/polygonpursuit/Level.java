@@ -22,8 +22,8 @@ public final class Level {
     private int bestLevel;
     public boolean levelActive;
     public boolean regionClosed;
-    public boolean awaitingStart;
-    public boolean resumeRequested;
+    public boolean fillDirty;
+    public boolean fillBoxesDirty;
     public static int fillStartX;
     public static int fillStartY;
     public static int areaWidth;
@@ -39,8 +39,8 @@ public final class Level {
     public Vector boundary = null;
     public Vector trail = null;
     public ObjectPool pool = null;
-    public Vector savedBoundary = null;
-    public Vector spareList = null;
+    public Vector pendingRegion = null;
+    public Vector fillBoxes = null;
     public boolean pauseChoice = false;
     public static boolean ballLaunched = false;
     public static Paddle[] paddles;
@@ -169,7 +169,7 @@ public final class Level {
 
     protected final void showResult() {
         GameStore.screen = GameScreen.SCREEN_IN_GAME;
-        screen.needsTableDraw = true;
+        screen.introPending = true;
     }
 
     private final void updateGame() {
@@ -335,8 +335,8 @@ public final class Level {
                 GameStore.screen = GameScreen.SCREEN_MENU_INIT;
                 pauseChoice = false;
             } else {
-                awaitingStart = true;
-                resumeRequested = true;
+                fillDirty = true;
+                fillBoxesDirty = true;
             }
             screen.clearKeys();
         } 
@@ -444,9 +444,9 @@ public final class Level {
         tickCount = 0;
         levelActive = true;
         regionClosed = false;
-        awaitingStart = true;
-        screen.needsTableDraw = true;
-        resumeRequested = false;
+        fillDirty = true;
+        screen.introPending = true;
+        fillBoxesDirty = false;
         // Target percent scaled to the bar: 75 percent of a 120 wide bar gives 90.
         GameScreen.barMarkerOffset = GameScreen.levelFillTargets[levelIndex]
                 * GameScreen.barWidth / 100;
@@ -490,7 +490,7 @@ public final class Level {
 
     protected final void endLevel() {
         screen.transitionFrame = 0;
-        screen.needsTableDraw = true;
+        screen.introPending = true;
         walker.blockedUp = false;
         walker.blockedLeft = false;
         walker.blockedRight = false;
@@ -550,8 +550,8 @@ public final class Level {
         }
         trail = new Vector(1, 4);
         boundary = new Vector(4, 4);
-        savedBoundary = null;
-        spareList = new Vector(0, 1);
+        pendingRegion = null;
+        fillBoxes = new Vector(0, 1);
         initBoard();
         levelIndex = 0;
         lives = 4;
@@ -617,10 +617,10 @@ public final class Level {
         p = (Point) pool.obtain(walker.position.getClass());
         p.setPosition(walker.origin.x, walker.origin.y);
         trail.addElement(p);
-        if (savedBoundary != null) {
-            pool.release(savedBoundary);
+        if (pendingRegion != null) {
+            pool.release(pendingRegion);
         }
-        pool.releaseAll(spareList);
+        pool.releaseAll(fillBoxes);
         areaCaptured = 0;
         walker.row = 2;
     }
@@ -729,7 +729,7 @@ public final class Level {
             previousIndex = currentIndex;
             currentIndex = -1;
             // The trail Points are dropped from the list, not released to the pool, because the
-            // new boundary and savedBoundary hold them.
+            // new boundary and pendingRegion hold them.
             trail.removeAllElements();
             Object p = (Point) pool.obtain(walker.position.getClass());
             ((Point) p).setPosition(walker.position.x, walker.position.y);
@@ -861,10 +861,10 @@ public final class Level {
         int i1;                
         if (keepSmaller) {
             Vector s2 = null;
-            pool.release(savedBoundary);
-            // savedBoundary must be built before boundary is reassigned, since buildBoundary reads
+            pool.release(pendingRegion);
+            // pendingRegion must be built before boundary is reassigned, since buildBoundary reads
             // the current boundary.
-            savedBoundary = buildBoundary(true);
+            pendingRegion = buildBoundary(true);
             boundary = buildBoundary(false);
             // y1 fixes the starting activeCount because removeBouncer lowers it. i walks the
             // pre-removal positions that marked uses, while i1 follows the shrinking list.
@@ -877,8 +877,8 @@ public final class Level {
             }
         } else {
             Vector s2 = null;
-            pool.release(savedBoundary);
-            savedBoundary = buildBoundary(false);
+            pool.release(pendingRegion);
+            pendingRegion = buildBoundary(false);
             boundary = buildBoundary(true);
             // Here the swept side stays in play, so the capture is the rest of the free area: 8000
             // free minus a 3000 count gives 5000.
@@ -1242,7 +1242,7 @@ public final class Level {
         // Only screen 4 is resumed; on other screens paused is left unchanged.
         if (GameStore.screen == GameScreen.SCREEN_IN_GAME) {
             paused = false;
-            resumeRequested = true;
+            fillBoxesDirty = true;
         }
     }
 }

@@ -89,9 +89,9 @@ public class GameTest {
 		assertEquals(4, level.boundary.size());
 		for (int i = 0; i < 4; i++)
 			assertTrue(((Point) level.boundary.elementAt(i)).x >= cut);
-		waitFor("the filled boxes", () -> level.spareList.size() >= 2);
-		Point min = (Point) level.spareList.elementAt(0);
-		Point max = (Point) level.spareList.elementAt(1);
+		waitFor("the filled boxes", () -> level.fillBoxes.size() >= 2);
+		Point min = (Point) level.fillBoxes.elementAt(0);
+		Point max = (Point) level.fillBoxes.elementAt(1);
 		assertTrue(min.x == 0 && max.x <= cut && min.y >= 0 && max.y <= Level.areaHeight);
 		assertEquals(GameScreen.SCREEN_IN_GAME, GameStore.screen);
 
