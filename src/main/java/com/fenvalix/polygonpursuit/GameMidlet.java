@@ -22,7 +22,7 @@ public class GameMidlet extends MIDlet {
 	private Timer timer = null;
 	private boolean paused=false;
 	private int lastState;
-	private boolean lastSoundOn=true;
+	private boolean lastVisible=true;
 	private long lastTime = 0;
 
 	public GameMidlet(){
@@ -91,16 +91,16 @@ public class GameMidlet extends MIDlet {
 	{
 		while(game.quitRequested==false){
 			try{
-				// onShow/onHide fire once per visibility change, not every frame; lastSoundOn
+				// onShow/onHide fire once per visibility change, not every frame; lastVisible
 				// holds the previous visibility.
-				if(lastSoundOn != GameScreen.isFocused){
-					if(GameScreen.isFocused)game.onResume();
-					else game.requestPause();
-					lastSoundOn=GameScreen.isFocused;
+				if(lastVisible != GameScreen.isFocused){
+					if(GameScreen.isFocused)game.onShow();
+					else game.onHide();
+					lastVisible=GameScreen.isFocused;
 				}
 				if(GameStore.screen != lastState){
 					// State 0 is the starting value, so there is nothing to leave the first time.
-					if(lastState != 0)game.saveProgress(lastState);
+					if(lastState != 0)game.leaveState(lastState);
 					game.setState(GameStore.screen);
 					lastState = GameStore.screen;
 				}

@@ -228,7 +228,7 @@ public final class GameScreen extends BaseCanvas {
 		
 		// level is dereferenced on every frame, including the splash and menus, so it must be set
 		// before the first frame is drawn.
-		level.handleKey(GameStore.screen);	
+		level.updateScreen(GameStore.screen);	
 		// A press counts as "any key" for one frame only. The slots in keysPressed persist until
 		// consumed or cleared.
 		keyActive = false;

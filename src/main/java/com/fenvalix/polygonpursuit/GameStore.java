@@ -18,7 +18,7 @@ public final class GameStore{
 	public static GameMidlet midlet = null;
 	
 	/**
-	 * runLoop compares this every frame; a change triggers leaveState/enterState.
+	 * runLoop compares this every frame; a change triggers leaveState/setState.
 	 */
 	public static int screen = 0;
 		

@@ -18,7 +18,7 @@ public final class Level {
     private static int frameCounter = 0;
     private int extraSpeed = 0;
     private long savedTime;
-    private int retries;
+    private int gamesPlayed;
     private int bestLevel;
     public boolean levelActive;
     public boolean regionClosed;
@@ -55,7 +55,7 @@ public final class Level {
     public boolean quitRequested;
     private boolean[] marked = new boolean[10];
 
-    public final void handleKey(int key) {
+    public final void updateScreen(int key) {
         if (key == 12) {
             if (GameScreen.keyActive) {
                 GameStore.midlet.destroyApp(true);
@@ -392,11 +392,11 @@ public final class Level {
                 GameStore.midlet.destroyApp(true);
                 return;
             case GameScreen.SCREEN_GAME_OVER:
-                ++retries;
+                ++gamesPlayed;
                 startLevel();
                 return;
             case GameScreen.SCREEN_GAME_FINISHED:
-                ++retries;
+                ++gamesPlayed;
         }
     }
 
@@ -503,7 +503,7 @@ public final class Level {
         screen.clearKeys();
     }
 
-    public final void saveProgress(int i) {
+    public final void leaveState(int i) {
         switch (i) {
             case GameScreen.SCREEN_SPLASH:
             case GameScreen.SCREEN_IN_GAME:
@@ -514,14 +514,14 @@ public final class Level {
                 if (levelIndex > bestLevel) {
                     bestLevel = levelIndex;
                 }
-                long[] stats = new long[]{savedTime, retries, bestLevel};
+                long[] stats = new long[]{savedTime, gamesPlayed, bestLevel};
                 GameStore.saveStats(stats);
                 return;
             case GameScreen.SCREEN_GAME_FINISHED:
                 if (levelIndex > bestLevel) {
                     bestLevel = levelIndex;
                 }
-                stats = new long[]{savedTime, retries, bestLevel};
+                stats = new long[]{savedTime, gamesPlayed, bestLevel};
                 GameStore.saveStats(stats);
         }
     }
@@ -531,11 +531,11 @@ public final class Level {
         this.screen.level = this;
         pool = new ObjectPool();
         GameStore.loadScores();
-        // Stats are stored as savedTime, retries, bestLevel in this order, matching saveProgress.
+        // Stats are stored as savedTime, gamesPlayed, bestLevel in this order, matching leaveState.
         long[] stats = GameStore.loadStats();
         if (stats != null) {
             savedTime = stats[0];
-            retries = (int) stats[1];
+            gamesPlayed = (int) stats[1];
             bestLevel = (int) stats[2];
         }
         GameStore.loadOptions();
@@ -1234,11 +1234,11 @@ public final class Level {
         }
     }
 
-    public final void requestPause() {
+    public final void onHide() {
         paused = true;
     }
 
-    public final void onResume() {
+    public final void onShow() {
         // Only screen 4 is resumed; on other screens paused is left unchanged.
         if (GameStore.screen == GameScreen.SCREEN_IN_GAME) {
             paused = false;

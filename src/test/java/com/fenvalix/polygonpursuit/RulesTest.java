@@ -93,7 +93,7 @@ public class RulesTest {
 		assertFalse(Level.ballLaunched);
 		assertEquals(1, Paddle.missedSide);
 
-		Play.level.handleKey(GameScreen.SCREEN_MAIN_MENU);
+		Play.level.updateScreen(GameScreen.SCREEN_MAIN_MENU);
 		assertTrue(Level.ballLaunched);
 		assertTrue(Math.abs(Level.ball.position.x - (right.origin.x - 4)) <= 4);
 		assertTrue(Math.abs(Level.ball.position.y - (right.origin.y + 8)) <= 7);
