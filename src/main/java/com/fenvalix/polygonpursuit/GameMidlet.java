@@ -144,8 +144,7 @@ public class GameMidlet extends MIDlet {
 		Alert alert = new Alert((new StringBuffer()).append("(").append(GameStore.screen)
 				.append(")").append(title).toString(), message, null,
 				AlertType.WARNING);
-		// -2 is Alert.FOREVER: the alert stays until dismissed.
-		alert.setTimeout(-2);
+		alert.setTimeout(Alert.FOREVER);
 		display.setCurrent(alert);
 		try
 		{

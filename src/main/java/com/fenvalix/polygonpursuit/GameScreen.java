@@ -73,7 +73,7 @@ public final class GameScreen extends BaseCanvas {
 	public static Box boardRect = new Box(0, 0, 0, 0);
 	public Menu menu;
 	protected static BitmapFont font = new BitmapFont("/res/typo.png", "/res/typo.jft");
-	public static final Font bigFont = Font.getFont(64, Font.STYLE_BOLD, 8);
+	public static final Font bigFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 	public static Image menuImage = null;
 	public static Image arrowImage = null;

@@ -97,7 +97,7 @@ public final class Level {
                 break;
             case GameScreen.SCREEN_HELP:
             case GameScreen.SCREEN_STATS:
-                if (GameScreen.keyActive && !screen.keysPressed[10]) {
+                if (GameScreen.keyActive && !screen.keysPressed[GameScreen.NUMERIC_OFFSET]) {
                     GameStore.screen = GameScreen.SCREEN_MENU_INIT;
                     GameScreen.keyActive = false;
                 }
@@ -108,7 +108,7 @@ public final class Level {
                     // eventFrame.
                     if (frameCounter - eventFrame > 20
                             && GameScreen.keyActive
-                            && !screen.keysPressed[10]) {
+                            && !screen.keysPressed[GameScreen.NUMERIC_OFFSET]) {
                         screen.clearKeys();
                         // setState(5) already advanced levelIndex, so this checks whether another
                         // level exists.
@@ -125,7 +125,7 @@ public final class Level {
             case GameScreen.SCREEN_LOSE_LIFE:
                 if (frameCounter - eventFrame > 15
                         && GameScreen.keyActive
-                        && !screen.keysPressed[10]) {
+                        && !screen.keysPressed[GameScreen.NUMERIC_OFFSET]) {
                     screen.clearKeys();
                     // lives was already decremented by setState(6).
                     if (lives != 0) {
@@ -136,7 +136,7 @@ public final class Level {
                 }
                 break;
             case GameScreen.SCREEN_GAME_OVER:
-                if (GameScreen.keyActive && !screen.keysPressed[10]) {
+                if (GameScreen.keyActive && !screen.keysPressed[GameScreen.NUMERIC_OFFSET]) {
                     if (GameScreen.markerImage != null) {
                         GameScreen.releaseGameResources();
                     }
@@ -147,7 +147,7 @@ public final class Level {
                 }
                 break;
             case GameScreen.SCREEN_GAME_FINISHED:
-                if (GameScreen.keyActive && !screen.keysPressed[10]) {
+                if (GameScreen.keyActive && !screen.keysPressed[GameScreen.NUMERIC_OFFSET]) {
                     if (GameScreen.markerImage != null) {
                         GameScreen.releaseGameResources();
                     }

@@ -53,10 +53,9 @@ public final class Menu{
         x = (f.getHeight()-7)>>1 ;
         x=y+x;
         g.setClip(15, x, 7, 7);
-        // 0x14 is Graphics.TOP | Graphics.LEFT.
-        if (selected>0) g.drawImage(GameScreen.arrowImage, 7, x, 0x14);
+        if (selected>0) g.drawImage(GameScreen.arrowImage, 7, x, Graphics.TOP | Graphics.LEFT);
         g.setClip(GameScreen.screenWidth -15- 7, x, 7, 7);
-        if (selected<items.length-1) g.drawImage(GameScreen.arrowImage, GameScreen.screenWidth-15-7, x, 0x14);
+        if (selected<items.length-1) g.drawImage(GameScreen.arrowImage, GameScreen.screenWidth-15-7, x, Graphics.TOP | Graphics.LEFT);
     }
 	
 }
