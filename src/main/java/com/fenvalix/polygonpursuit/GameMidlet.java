@@ -54,15 +54,9 @@ public class GameMidlet extends MIDlet {
 				timer=new Timer();
 				timer.schedule(new TimerTask(){
 
-					private final GameMidlet midlet;
-
-					{
-						midlet = GameMidlet.this;
-					}
-
 					public final void run()
 					{
-						midlet.runLoop();
+						runLoop();
 					}
 				}
 				, 0L, 66L);

@@ -260,14 +260,10 @@ public final class Level {
     }
 
     private final void autoMove() {
-        int targetX;
         // Targets are half the board height and width, rounded down to an even number: 151 gives
         // 75, then 74.
-        int targetY = targetX = (areaHeight >> 1) - (areaHeight >> 1 & 1);
-        int targetElapsed;
-        targetX = (targetElapsed = (areaWidth >> 1) - (areaWidth >> 1 & 1));
-        targetElapsed = 0;
-        int targetSpeed = 0;
+        int targetY = (areaHeight >> 1) - (areaHeight >> 1 & 1);
+        int targetX = (areaWidth >> 1) - (areaWidth >> 1 & 1);
         int currentX = walker.position.x;
         int currentY = walker.position.y;
         int elapsed = (int) (System.currentTimeMillis() - autoStartMillis);
@@ -279,8 +275,7 @@ public final class Level {
         if (elapsed > 1800) {
             if (currentY == targetY) {
                 if (currentX != targetX) {
-                    targetSpeed = targetX - currentX;
-                    if (targetSpeed < 0) {
+                    if (targetX < currentX) {
                         walker.row = 3;
                     } else {
                         walker.row = 1;
@@ -300,8 +295,7 @@ public final class Level {
                     }
                 }
             } else {
-                targetElapsed = targetY - currentY;
-                if (targetElapsed < 0) {
+                if (targetY < currentY) {
                     walker.row = 2;
                 } else {
                     walker.row = 0;
@@ -600,7 +594,6 @@ public final class Level {
         previousIndex = 1;
         this.currentIndex = -1;
         pool.releaseAll(boundary);
-        Object spare = null;
         Point p = (Point) pool.obtain(walker.position.getClass());
         p.setPosition(0, 0);
         boundary.insertElementAt(p, 0);
@@ -748,7 +741,6 @@ public final class Level {
         if (actor == walker) {
             Point pX = null;
             Point pY = null;
-            Object spare = null;
             // With fewer than three points, the only segment ends at the walker itself.
             if (trail.size() < 3) {
                 return false;
@@ -787,8 +779,6 @@ public final class Level {
                 }
             }
         } else {
-            Object s0 = null;
-            Object s1 = null;
             for (int i = 0; i < trail.size() - 1; ++i) {
                 if (actor.crossesSegment((Point) trail.elementAt(i),
                         (Point) trail.elementAt(i + 1))) {
@@ -821,8 +811,6 @@ public final class Level {
         Vector segmentList =  buildBoundary(true);
         Vector openEdges = (Vector) pool.obtain(boundary.getClass());
         openEdges.removeAllElements();
-        Object sL = null;
-        Object oE = null;
         // Sweep the region column by column, summing rectangle areas and marking enclosed bouncers
         while (segmentList.size() != 0) {
             x1 = takeMinX(openEdges, segmentList);
@@ -860,7 +848,6 @@ public final class Level {
         }
         int i1;                
         if (keepSmaller) {
-            Vector s2 = null;
             pool.release(pendingRegion);
             // pendingRegion must be built before boundary is reassigned, since buildBoundary reads
             // the current boundary.
@@ -876,7 +863,6 @@ public final class Level {
                 }
             }
         } else {
-            Vector s2 = null;
             pool.release(pendingRegion);
             pendingRegion = buildBoundary(false);
             boundary = buildBoundary(true);
