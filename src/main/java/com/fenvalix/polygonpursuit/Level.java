@@ -237,7 +237,7 @@ public final class Level {
                     if (bouncers[activeIndices[i]].dx != bouncers[activeIndices[j]].dx
                             && bouncers[activeIndices[i]].dy != bouncers[activeIndices[j]].dy) {
                         bouncers[activeIndices[i]].bounce(1);
-                        bouncers[(activeIndices[j])].bounce(1);
+                        bouncers[activeIndices[j]].bounce(1);
                         bouncers[activeIndices[i]].bounce(0);
                         bouncers[activeIndices[j]].bounce(0);
                     } else if (bouncers[activeIndices[i]].dx
@@ -724,8 +724,8 @@ public final class Level {
             // The trail Points are dropped from the list, not released to the pool, because the
             // new boundary and pendingRegion hold them.
             trail.removeAllElements();
-            Object p = (Point) pool.obtain(walker.position.getClass());
-            ((Point) p).setPosition(walker.position.x, walker.position.y);
+            Point p = (Point) pool.obtain(walker.position.getClass());
+            p.setPosition(walker.position.x, walker.position.y);
             trail.addElement(p);
             regionClosed = true;
         }
@@ -1080,16 +1080,16 @@ public final class Level {
      */
     public final int takeMinX(Vector openEdges, Vector segmentList) {
         int best = GameScreen.screenWidth;
-        Object p = null;
+        Point p = null;
         for (int i = 0; i < segmentList.size(); ++i) {
             p = (Point) segmentList.elementAt(i);
-            if (((Point) p).x < best) {
-                best = ((Point) p).x;
+            if (p.x < best) {
+                best = p.x;
                 openEdges.removeAllElements();
-                openEdges.addElement((Point) p);
+                openEdges.addElement(p);
                 continue;
             }
-           if (((Point) p).x == best) {
+           if (p.x == best) {
                 openEdges.addElement(p);
             }
         }
@@ -1104,13 +1104,13 @@ public final class Level {
      * screenHeight, otherwise elementAt(-1) throws.
      */
     public final Point minYPoint(Vector segmentList) {
-        Object p = null;
+        Point p = null;
         int minY = GameScreen.screenHeight;
         int minIndex = -1;
         for (int i = 0; i < segmentList.size(); ++i) {
             p = (Point) segmentList.elementAt(i);
-            if (((Point) p).y < minY) {
-                minY = ((Point) p).y;
+            if (p.y < minY) {
+                minY = p.y;
                 minIndex = i;
             }
         }
