@@ -74,9 +74,9 @@ public class Actor {
         Util.drawClipped(g, GameScreen.animsImage, row * 10, frame * 10, 10, 10, position.x - 5, position.y - 5);
     }
 
-    public final void drawFlashRect(Graphics g, Level gs)
+    public final void drawPatternAround(Graphics g, Level gs)
     {	 
-    	 //-- draw highlight
+    	 //-- repaint the board pattern over the cell and its margin
 		Util.drawClipped(g, GameScreen.patternImage,
 				position.x - 7,
 				position.y - 7,

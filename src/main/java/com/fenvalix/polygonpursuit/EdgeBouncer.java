@@ -27,9 +27,9 @@ public final class EdgeBouncer extends Actor
  // ______________
  // * CONSTRUCTOR  * * * * * * * * * * * * * * *
 
- public EdgeBouncer(int x, int y, int thisFrame, int dx, int dy)
+ public EdgeBouncer(int x, int y, int row, int dx, int dy)
  {
-  super(x,y,thisFrame);
+  super(x,y,row);
 	startDx = dx;
 	this.dx = startDx;
 	startDy = dy;
@@ -40,14 +40,14 @@ public final class EdgeBouncer extends Actor
 	flippedY = false;
  }
 
- public final void reset(int x, int y, int thisFrame, int startDx, int startDy)
+ public final void reset(int x, int y, int row, int startDx, int startDy)
  {
   // Fresh Point objects replace the old ones, and the animation restarts at frame 1 on the given
   // row.
   position = new Point(x, y);
   origin = new Point(x, y);
 	frame = 1;
-	row = thisFrame;
+	this.row = row;
 	this.startDx = startDx;
 	this.dx = startDx;
 	this.startDy = startDy;

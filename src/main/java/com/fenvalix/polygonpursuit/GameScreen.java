@@ -49,7 +49,7 @@ public final class GameScreen extends BaseCanvas {
 	public static int menuTrack = -1;
 	public static int finishLevelSound = -1;
 	public static int loseLifeSound = -1;
-	public static int beepBuffer = -1;
+	public static int beepSound = -1;
 
 	/** Anchor of the HUD table image. */
 	public static int hudY;
@@ -352,9 +352,9 @@ public final class GameScreen extends BaseCanvas {
 
 		// Nothing of the play area is drawn while tickCount is below 20.
 		if(level.tickCount < 20) return;
-		level.walker.drawFlashRect(g, level);
+		level.walker.drawPatternAround(g, level);
 		for (int i = 0; i < level.activeCount; i++)
-			level.bouncers[level.activeIndices[i]].drawFlashRect(g, level);
+			level.bouncers[level.activeIndices[i]].drawPatternAround(g, level);
 		
 		if (level.fillDirty) {
 			g.setClip(Level.fillStartX, Level.fillStartY, Level.areaWidth, Level.areaHeight);
@@ -376,9 +376,9 @@ public final class GameScreen extends BaseCanvas {
 		}
 	
 		if (level.levelActive) {
-			drawFlashRect(g, level.walker);
+			drawFilledAround(g, level.walker);
 			for (int i = 0; i < level.activeCount; i++)
-				drawFlashRect(g, level.bouncers[level.activeIndices[i]]);
+				drawFilledAround(g, level.bouncers[level.activeIndices[i]]);
 		}
 		
 		if (level.regionClosed) {
@@ -428,10 +428,10 @@ public final class GameScreen extends BaseCanvas {
 		int temp;
 		if(!level.timedOut){
 			if (elapsed > 1810){
-				level.walker.drawFlashRect(g, level);
-				drawFlashRect(g, level.walker);
+				level.walker.drawPatternAround(g, level);
+				drawFilledAround(g, level.walker);
 				for (int i = 0; i < level.activeCount; i++)
-					drawFlashRect(g, level.bouncers[level.activeIndices[i]]);
+					drawFilledAround(g, level.bouncers[level.activeIndices[i]]);
 				
 				Point src = null;
 				Point dst = null;
@@ -609,7 +609,7 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	/** Redraws the filled rectangles that overlap the area around an actor. */
-	private final void drawFlashRect(Graphics g, Actor actor) {
+	private final void drawFilledAround(Graphics g, Actor actor) {
 		int minx, maxx, miny, maxy;
 		Point src, dst;
 		Point point = actor.position;
@@ -1026,7 +1026,7 @@ public final class GameScreen extends BaseCanvas {
 		finishLevelSound = SoundManager.loadSound("/res/LevelClear.wav");
 		menuTrack = SoundManager.loadMusic("/res/ArcadeBoyTheme.mid");
 		loseLifeSound = SoundManager.loadSound("/res/loselife.wav");
-		beepBuffer = SoundManager.loadSound("/res/beep.wav");
+		beepSound = SoundManager.loadSound("/res/beep.wav");
 	}
 
 	private final void stopMusic() {
@@ -1036,7 +1036,7 @@ public final class GameScreen extends BaseCanvas {
 		menuTrack = -1;
 		SoundManager.stopSound(loseLifeSound);
 		SoundManager.stopSound(finishLevelSound);
-		SoundManager.stopSound(beepBuffer);
+		SoundManager.stopSound(beepSound);
 	}
 
 	/** Draws the game-over box with its blinking second line. */

@@ -175,7 +175,7 @@ public final class Level {
     private final void updateGame() {
         ++tickCount;
         if (tickCount == 1) {
-            SoundManager.playSound(GameScreen.beepBuffer, 1);
+            SoundManager.playSound(GameScreen.beepSound, 1);
         }
         // The first nine calls after startLevel skip all checks and movement.
         if (tickCount < 10) {
@@ -716,7 +716,7 @@ public final class Level {
             int gained = fillRegions();
             areaCaptured += gained;
             if (gained > 0) {
-                SoundManager.playSound(GameScreen.beepBuffer, 1);
+                SoundManager.playSound(GameScreen.beepSound, 1);
             }
             // The next trail starts from the wall this one ended on.
             previousIndex = currentIndex;
