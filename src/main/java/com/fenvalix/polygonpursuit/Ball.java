@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Ball moved by dx/dy each frame. It bounces off the top and bottom, and off a side only where
- * that side's marker is.
+ * that side's paddle is.
  */
 public final class Ball  {
 
@@ -57,7 +57,7 @@ public final class Ball  {
 
 		//side bounds bouncing
 		if(position.x < GameScreen.menuLeft){
-			// A return counts only if the top or bottom edge lies strictly inside the marker's 20
+			// A return counts only if the top or bottom edge lies strictly inside the paddle's 20
 			// px span. Otherwise the round ends, and passing the left edge records side 1 as
 			// missed.
 			if (((position.y > Level.paddles[0].position.y) && (position.y < Level.paddles[0].position.y + 20)) ||

@@ -62,7 +62,7 @@ public final class GameScreen extends BaseCanvas {
 	public static int barMarkerOffset;
 
 	public int transitionFrame;
-	/** Blink phase used by the timed message overlay. */
+	/** Blink phase of the game-over box. */
 	private int overlayPulse = 0;
 	/** Requests a full redraw of the play area with the level title. */
 	public boolean introPending;
@@ -422,7 +422,7 @@ public final class GameScreen extends BaseCanvas {
 	 * the hero has sunk.
 	 */
 	private final void drawLevelClear(Graphics g) {
-		// autoStartMillis holds a millisecond timestamp, so the lead-in runs on wall time. The
+		// autoStartMillis holds a millisecond timestamp, so the sequence runs on wall time. The
 		// box appears after 1000 ms, and the outline, enemies and hero flash after 1810 ms.
 		int elapsed = (int) (System.currentTimeMillis() - level.autoStartMillis);
 		int temp;
