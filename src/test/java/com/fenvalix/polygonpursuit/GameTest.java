@@ -16,8 +16,8 @@ import org.junit.runners.MethodSorters;
 import com.fenvalix.polygonpursuit.mobiles.th4.SoundManager;
 
 /**
- * One test a job, then the rules that need a running level, played through the MIDlet's keys in
- * name order: each leaves the game on the main menu, and the last one quits.
+ * The game and the rules that need a running level, played through the MIDlet's keys in name
+ * order: each leaves the game on the main menu, and the last one quits.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
@@ -28,7 +28,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job01SplashGivesWayToTheMenuOnAKey() {
+	public void t01SplashGivesWayToTheMenuOnAKey() {
 		waitFor("the splash", () -> GameStore.screen == GameScreen.SCREEN_SPLASH && canvas.splashState > 2);
 		key(Canvas.KEY_NUM5);
 		assertTrue(canvas.splashState >= 20);
@@ -36,7 +36,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job02MenuSelectionStopsAtBothEndsWhilePongPlays() {
+	public void t02MenuSelectionStopsAtBothEndsWhilePongPlays() {
 		Menu m = canvas.menu;
 		key(Canvas.KEY_NUM4);
 		assertEquals(0, m.getSelected());
@@ -61,7 +61,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job03HelpReturnsOnAnyKeyButZero() {
+	public void t03HelpReturnsOnAnyKeyButZero() {
 		menu(2, GameScreen.SCREEN_HELP);
 		boolean sound = SoundManager.enabled;
 		key(Canvas.KEY_NUM0);
@@ -74,7 +74,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job04PlayCutsOffTheSideWithoutEnemies() {
+	public void t04PlayCutsOffTheSideWithoutEnemies() {
 		play(0);
 		assertEquals(0, level.levelIndex);
 		assertEquals(2, level.activeCount);
@@ -111,7 +111,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job05EnemyOnTheHeroOrTrailCostsALife() {
+	public void t05EnemyOnTheHeroOrTrailCostsALife() {
 		play(0);
 		placeEnemies(new int[]{level.walker.position.x, level.walker.position.y});
 		screen(GameScreen.SCREEN_LOSE_LIFE);
@@ -132,7 +132,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job06LastLifeLostEndsTheGameAndSavesStats() {
+	public void t06LastLifeLostEndsTheGameAndSavesStats() {
 		play(0);
 		for (int life = 3; life >= 0; life--) {
 			waitFor("the level to run", () -> level.tickCount > 10);
@@ -146,7 +146,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job07LevelClearSinksTheHeroThenStartsTheNext() {
+	public void t07LevelClearSinksTheHeroThenStartsTheNext() {
 		play(0);
 		placeEnemies(new int[]{6, 40, 6, 90});
 		cutDown(24);
@@ -163,7 +163,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job08ClearingTheLastLevelFinishesTheGame() {
+	public void t08ClearingTheLastLevelFinishesTheGame() {
 		play(GameScreen.levelFillTargets.length - 1);
 		assertEquals(5, level.activeCount);
 		placeEnemies(new int[]{1, 124, 1, 124, 1, 124, 1, 124, 1, 124});
@@ -179,7 +179,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job09StatsShowsTheSavedGamesPlayedAndLevelMax() {
+	public void t09StatsShowsTheSavedGamesPlayedAndLevelMax() {
 		menu(1, GameScreen.SCREEN_STATS);
 		frames(2);
 		long[] saved = GameStore.loadStats();
@@ -205,7 +205,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job10PausePanelResumesOnNoAndLeavesOnYes() {
+	public void t10PausePanelResumesOnNoAndLeavesOnYes() {
 		play(0);
 		key(Canvas.KEY_POUND);
 		assertTrue(level.paused);
@@ -226,7 +226,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job11HostPauseStopsDrawingAndHidingPausesTheLevel() {
+	public void t11HostPauseStopsDrawingAndHidingPausesTheLevel() {
 		GameStore.midlet.pauseApp();
 		sleep(100);
 		int frame = GameScreen.globalFrameCounter;
@@ -249,7 +249,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void rule1CaptureOnATieTakesTheSmallerSideAndItsEnemy() {
+	public void t12CaptureOnATieTakesTheSmallerSideAndItsEnemy() {
 		play(0);
 		placeEnemies(new int[]{8, 64, 100, 64});
 		assertEquals(cutDown(24) * Level.areaHeight, level.areaCaptured);
@@ -259,7 +259,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void rule2LiveEnemiesBounceOffEachOtherNotOffCapturedOnes() {
+	public void t13LiveEnemiesBounceOffEachOtherNotOffCapturedOnes() {
 		play(4);
 		placeEnemies(new int[]{8, 64, 90, 100, 110, 100});
 		cutDown(24);
@@ -278,7 +278,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void zz1SoundKeyTogglesAndQuitSavesIt() throws Exception {
+	public void t14SoundKeyTogglesAndQuitSavesIt() throws Exception {
 		assertTrue(SoundManager.enabled);
 		key(Canvas.KEY_NUM0);
 		assertFalse(SoundManager.enabled);

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import com.fenvalix.polygonpursuit.mobiles.th4.SoundManager;
 
-/** The rules the jobs rest on, each through the project's own classes, with the game loop held. */
+/** The rules the game rests on, each through the project's own classes, with the game loop held. */
 public class RulesTest {
 
 	@BeforeClass
