@@ -87,14 +87,14 @@ public class Actor {
     }
 
     /**
-     * Draws only shadowHeight pixels of the cell, shifted down by shadowOffset. A non-zero offset
+     * Draws only visibleHeight pixels of the cell, shifted down by depth. A non-zero depth
      * also adds a 5x1 line in the current colour below the cell, with the clip reset to the full
      * screen first.
      */
-    public final void drawWithShadow(Graphics g, int shadowHeight, int shadowOffset)
+    public final void drawSinking(Graphics g, int visibleHeight, int depth)
     {
-        Util.drawClipped(g, GameScreen.animsImage, row * 10, frame * 10, 10, shadowHeight, position.x - 5, position.y - 5 + shadowOffset);
-        if(shadowOffset != 0)
+        Util.drawClipped(g, GameScreen.animsImage, row * 10, frame * 10, 10, visibleHeight, position.x - 5, position.y - 5 + depth);
+        if(depth != 0)
         {
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.fillRect(position.x - 5 + 2, position.y - 5 + 10, 5, 1);

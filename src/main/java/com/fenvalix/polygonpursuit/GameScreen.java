@@ -463,14 +463,14 @@ public final class GameScreen extends BaseCanvas {
 				font.drawText(g, EnglishStrings.messages[6], screenWidth - temp >> 1, 40);
 					
 				if (elapsed > 1810) {
-					level.walker.drawWithShadow(g, 10 - level.idleCycles, level.idleCycles);
+					level.walker.drawSinking(g, 10 - level.idleCycles, level.idleCycles);
 				}
 			}
 		}else{
 			if(transitionFrame > 10) {
 				g.setClip(0, 0, screenWidth, screenHeight);
 				g.drawImage(backImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-				// Row 2 selects the controller frame drawn at -53 by drawFaceIcon.
+				// Row 2 selects the controller frame drawn at -53 by drawControllerIcon.
 				level.walker.row=2;
 			}
 			// Restarts the timer as the box first appears, so the first blink cycle starts with
@@ -558,7 +558,7 @@ public final class GameScreen extends BaseCanvas {
 			g.setClip(screenWidth - lifeIconLayout[x], screenHeight - lifeIconLayout[y], 12, 12);
 			g.drawImage(pieceImage, screenWidth - lifeIconLayout[x], screenHeight - lifeIconLayout[y], Graphics.TOP | Graphics.LEFT);
 		}
-		drawFaceIcon(g);
+		drawControllerIcon(g);
 	}
 	
 	/** Paints the newly filled regions by decomposing them into rectangles. */
@@ -998,7 +998,7 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	/** Draws the controller frame matching the hero's current row. */
-	private final void drawFaceIcon(Graphics g){
+	private final void drawControllerIcon(Graphics g){
 		// The clip shows one 15-pixel frame of controlsImage, chosen by shifting 15 per frame. 7
 		// shows frame 0, -8 frame 1, -23 frame 2, -38 frame 3 and -53 frame 4.
 		g.setClip(7, screenHeight - 20, 15, 20);

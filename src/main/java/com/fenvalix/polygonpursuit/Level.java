@@ -427,11 +427,11 @@ public final class Level {
         ball.applyJitter();
     }
 
-    private final void stepActors(boolean shouldPlay) {
+    private final void stepActors(boolean touched) {
         launchBall();
         ball.move();
         paddles[0].move(false, 0);
-        paddles[1].move(shouldPlay, 1);
+        paddles[1].move(touched, 1);
     }
 
     private final void startLevel() {
